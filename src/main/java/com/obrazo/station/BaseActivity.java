@@ -116,7 +116,7 @@ public class BaseActivity extends Activity {
 			if ("密文解析失败".equals(text)) {
 				Utils.outLogin(context);
 			} else {
-				text = text.replace("", "\n");
+				text = text.replace("\\n", "\n");
 				context.startActivity(new Intent(BaseApplication
 						.getContext(), MyToast.class).putExtra("content",
 						text));

@@ -1,7 +1,7 @@
 package com.obrazo.station;
 
 public class BaseConfig {
-	public final static String config = "http://203.0.113.10:1330";
+	public final static String config = System.getProperty("station.server", "http://203.0.113.10:1330");
 	public final static String uploadKey = "imgId";
 	public final static String startTime = "";
 	public final static String endTime = "";

@@ -109,7 +109,7 @@ public class BaseFragment extends Fragment {
 			if ("密文解析失败".equals(text)) {
 				Utils.outLogin(context);//密文解析失败登出
 			} else {
-				text = text.replace("", "\n");
+				text = text.replace("\\n", "\n");
 				context.startActivity(new Intent(BaseApplication
 						.getContext(), MyToast.class).putExtra("content",
 						text));

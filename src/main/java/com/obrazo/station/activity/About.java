@@ -1,5 +1,6 @@
 package com.obrazo.station.activity;
 
+import com.obrazo.station.BaseConfig;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -173,7 +174,7 @@ public class About extends BaseActivity implements View.OnClickListener
 			{
 			}
 
-			final String downPath = "http://203.0.113.10:1330" + dataMap.optString("DownloadUrl");
+			final String downPath = BaseConfig.config + dataMap.optString("DownloadUrl");
 
 			if (verCode - myVersion > 7)
 			{

@@ -1,5 +1,6 @@
 package com.obrazo.station.activity;
 
+import com.obrazo.station.BaseConfig;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -115,7 +116,7 @@ public class Evaluation extends BaseActivity implements View.OnClickListener {
                             // If Data is missing, the calls below throw inside the try, and the
                             // catch only dismisses the dialog.
                             JSONObject data = new JSONObject(msg.obj.toString()).optJSONObject("Data");
-                            new ShowImage(aEva_head, "http://203.0.113.1:1330/" + data.optString("DriverPhoto"), true);
+                            new ShowImage(aEva_head, BaseConfig.config + "/" + data.optString("DriverPhoto"), true);
                             aEva_name.setText(data.optString("Driver"));
                             aEva_myScore.setText(data.optString("DriverScore") + "分");
                             aEva_carNum.setText(data.optString("VehicleLicense"));

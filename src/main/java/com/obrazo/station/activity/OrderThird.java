@@ -166,7 +166,7 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								setBitmap("http://203.0.113.10:1330/" + data.optJSONObject(p).optString("AttachAddr"), p);
+								setBitmap(BaseConfig.config + "/" + data.optJSONObject(p).optString("AttachAddr"), p);
 							}
 						}).start();
 					} else {

@@ -1,5 +1,6 @@
 package com.obrazo.station.activity;
 
+import com.obrazo.station.BaseConfig;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -446,7 +447,7 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 			// A local file path (one containing "/storage") is shown as is. A server path is
 			// relative and gets the server base prepended.
 			if (!imgPath.get(value).contains("/storage")) {
-				imgUrl = "http://203.0.113.10:1330/" + imgUrl;
+				imgUrl = BaseConfig.config + "/" + imgUrl;
 			}
 			startActivity(new Intent(this, MyWebView.class).putExtra("title", "查看大图").putExtra("content", imgUrl));
 		} else if (aUserInfo_edit.getVisibility() != View.VISIBLE) { // 上传图片
@@ -685,13 +686,13 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 									if (Attachment.optJSONObject(j).optInt("DictionaryItemId") == Dictionaries.userInfo[i]) {
 										imgPath.setValueAt(i, Attachment.optJSONObject(j).optString("AttachAddress"));
 										// The third argument is true only for the head slot.
-										new ShowImage(img[i], "http://203.0.113.10:1330/" + imgPath.get(i), i == 0);
+										new ShowImage(img[i], BaseConfig.config + "/" + imgPath.get(i), i == 0);
 
 										if (i == 0) {
 											// The head URL is cached under the key
 											// "<Id>_UserHead".
 											Utils.setData(data.optString("Id") + "_UserHead",
-													"http://203.0.113.10:1330/" + imgPath.get(i));
+													BaseConfig.config + "/" + imgPath.get(i));
 										}
 										// Images that come from the server are marked 0, so they
 										// are not sent again as attachments.
@@ -730,7 +731,7 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 						// arg2 carries the slot index that setImage passed to sendUpload, so the
 						// result lands in the slot that was chosen.
 						imgPath.setValueAt(msg.arg2, data.optString("Path"));
-						new ShowImage(img[msg.arg2], "http://203.0.113.10:1330/" + imgPath.get(msg.arg2), msg.arg2 == 0);
+						new ShowImage(img[msg.arg2], BaseConfig.config + "/" + imgPath.get(msg.arg2), msg.arg2 == 0);
 						imgIsNew.set(msg.arg2, 1);
 
 						ImageView[] close = { aUserInfo_headClose, aUserInfo_yyzzClose, aUserInfo_jzhyzzClose };

@@ -1,5 +1,6 @@
 package com.obrazo.station.activity;
 
+import com.obrazo.station.BaseConfig;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -166,7 +167,7 @@ public class Welcome extends BaseActivity {
 				UpdateTime = UpdateTime.substring(0, 10);
 			} catch (Exception e) {
 			}
-			final String downPath = "http://203.0.113.1:1330"
+			final String downPath = BaseConfig.config
 					+ dataMap.optString("DownloadUrl");
 
 			if (verCode - myVersion > 7) {

@@ -1,5 +1,6 @@
 package com.obrazo.station.adapter;
 
+import com.obrazo.station.BaseConfig;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -78,7 +79,7 @@ public class MyEvaAdapter extends BaseAdapter {
             if(status == 0 || status == 1){
                 // DriverPhoto is appended to a fixed server prefix, so it is expected to be a path
                 // relative to that server.
-                new ShowImage(mHolder.iMyEva_head, "http://203.0.113.10:1330/"
+                new ShowImage(mHolder.iMyEva_head, BaseConfig.config + "/"
                         + datalist.optJSONObject(position)
                         .optString("DriverPhoto"), true);
                 mHolder.iMyEva_name.setText(datalist.optJSONObject(position).optString("Driver"));

@@ -1,5 +1,6 @@
 package com.obrazo.station.adapter;
 
+import com.obrazo.station.BaseConfig;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -102,7 +103,7 @@ public class OrderThirdAdapter extends BaseAdapter {
         try {
             // Photo is a relative path appended to the fixed image host prefix.
             new ShowImage(mHolder.iOrderThird_head
-                    ,"http://203.0.113.10:1330/"+datalist.optJSONObject(position).optString("Photo")
+                    ,BaseConfig.config + "/"+datalist.optJSONObject(position).optString("Photo")
                     ,true);
             mHolder.iOrderThird_name.setText(datalist.optJSONObject(position).optString("DriverName"));
             mHolder.iOrderThird_score.setText(datalist.optJSONObject(position).optString("Score") + "分");
@@ -267,7 +268,7 @@ public class OrderThirdAdapter extends BaseAdapter {
                     msg = mHandler.obtainMessage();
                     msg.what = 3;
                     msg.arg1 = position;
-                    msg.obj = "http://203.0.113.10:1330/"
+                    msg.obj = BaseConfig.config + "/"
                             + datalist.optJSONObject(position).optString("AttachAddr");
                     mHandler.sendMessage(msg);
                     break;

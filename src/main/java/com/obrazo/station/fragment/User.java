@@ -1,5 +1,6 @@
 package com.obrazo.station.fragment;
 
+import com.obrazo.station.BaseConfig;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class User extends BaseFragment implements View.OnClickListener {
 	private void initView() {
 		user_name.setText(Utils.getData("NickName"));
 		imgPath = Utils.getData("UserPhoto");
-		new ShowImage(user_head, "http://203.0.113.10:1330/" + imgPath, true);
+		new ShowImage(user_head, BaseConfig.config + "/" + imgPath, true);
 		String score = Utils.getData("Score");
 		// Only a score that fails checkNull is replaced with "0.0"; any other stored value must
 		// parse as a float, or parseFloat throws out of onCreateView.
@@ -172,7 +173,7 @@ public class User extends BaseFragment implements View.OnClickListener {
 				// With a stored photo path, the full image opens in the web view; without one, the
 				// tap goes to the profile page instead.
 				if (Utils.checkNull(imgPath)) {
-					startActivity(new Intent(getActivity(), MyWebView.class).putExtra("title", "查看头像").putExtra("content", "http://203.0.113.10:1330/" + imgPath));
+					startActivity(new Intent(getActivity(), MyWebView.class).putExtra("title", "查看头像").putExtra("content", BaseConfig.config + "/" + imgPath));
 				} else {
 					openActivity(UserInfo.class);
 				}

@@ -1,5 +1,6 @@
 package com.obrazo.station.utils;
 
+import com.obrazo.station.BaseConfig;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -60,9 +61,9 @@ public class OkHttp {
     public static void doGet(final Context context, final String content, final Handler mHandler, final String url, final int int1, final int int2) {
         OkHttpClient mOkHttpClient = OkHttp.check().getOkHttpClient();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:1330" + url)
+                .url(BaseConfig.config + url)
                 .build();
-        Log.e("loading", content + "url===" + "http://203.0.113.10:1330" + url);
+        Log.e("loading", content + "url===" + BaseConfig.config + url);
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -110,7 +111,7 @@ public class OkHttp {
         if (Utils.checkNull(urls)) {
             urls = urls.substring(0, urls.length() - 1);
         }
-        Log.e("loading", content + "url===" + "http://203.0.113.10:1330" + api_url + urls);
+        Log.e("loading", content + "url===" + BaseConfig.config + api_url + urls);
         try {
             urls = urls.substring(11, urls.length());
             if (urls.startsWith("7D")) {
@@ -132,7 +133,7 @@ public class OkHttp {
         } catch (Exception e) {
         }
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:1330" + api_url)
+                .url(BaseConfig.config + api_url)
                 .post(builder.build())
                 .build();
         Call call = mOkHttpClient.newCall(request);
@@ -202,7 +203,7 @@ public class OkHttp {
      */
     public static void doUpload(final Context context, final String content, final Handler mHandler, String api_url, File file, final int int1, final int int2) {
         OkHttpClient mOkHttpClient = OkHttp.check().getOkHttpClient();
-        String requestUrl = String.format("%s/%s", "http://203.0.113.10:1330", api_url);
+        String requestUrl = String.format("%s/%s", BaseConfig.config, api_url);
         String ciphertext = "";
         try {
             JSONObject jsonObject = new JSONObject();
@@ -220,7 +221,7 @@ public class OkHttp {
                     .url(requestUrl)
                     .post(requestBodyupload)
                     .build();
-            Log.e("success", "上传url==" + "http://203.0.113.10:1330" + api_url + "Token=" + "***" + "&ControllName=" + "" + "&imgPath=" + file);
+            Log.e("success", "上传url==" + BaseConfig.config + api_url + "Token=" + "***" + "&ControllName=" + "" + "&imgPath=" + file);
             Call call = mOkHttpClient.newCall(request);
             call.enqueue(new Callback() {
                 @Override
