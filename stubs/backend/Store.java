@@ -2,6 +2,7 @@ package backend;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -10,6 +11,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +39,11 @@ public class Store {
 				Files.copy(f.toPath(), new File(files, f.getName()).toPath()); // 其他文件原样提供下载
 				continue;
 			}
-			JSONObject o = new JSONObject(new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+			// 种子里的日期 {{D+N}} / {{D-N}}: 启动当天起 N 天
+			Matcher m = Pattern.compile("\\{\\{D([+-]\\d+)\\}\\}").matcher(new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+			StringBuffer text = new StringBuffer();
+			while (m.find()) m.appendReplacement(text, LocalDate.now().plusDays(Integer.parseInt(m.group(1))).toString());
+			JSONObject o = new JSONObject(m.appendTail(text).toString());
 			for (Iterator<String> it = o.keys(); it.hasNext();) {
 				String name = it.next();
 				JSONArray a = o.getJSONArray(name);

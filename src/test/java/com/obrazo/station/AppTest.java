@@ -80,6 +80,15 @@ public abstract class AppTest {
 		return started(com.obrazo.station.view.MyToast.class).getStringExtra("content");
 	}
 
+	/** Logs the seeded mixing station in through the Login screen, as a user would. */
+	protected static void login() throws Exception {
+		Activity login = open(com.obrazo.station.activity.Login.class, null);
+		type(login, R.id.aLogin_name, "13800000001");
+		type(login, R.id.aLogin_password, "abc123");
+		click(login, R.id.aLogin_login);
+		started(com.obrazo.station.activity.Main.class);
+	}
+
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
