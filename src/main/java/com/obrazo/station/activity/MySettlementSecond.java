@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obrazo.station.BaseActivity;
@@ -100,6 +101,10 @@ public class MySettlementSecond extends BaseActivity {
 		}
     }
 	
+	// 布局 a_order_second 标题行的 onClick: 打开订单详情
+	public void goInfo(View v){
+		openActivity(OrderInfo.class, "Id", Id);
+	}
 
 	/**
 	 * 主要消息处理
