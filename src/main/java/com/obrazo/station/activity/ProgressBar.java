@@ -139,7 +139,7 @@ public class ProgressBar extends BaseActivity {
 					// 写入到文件中
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						count += Math.max(numread, 0); // 读完时 numread 为 -1
 						// 计算进度条的当前位置
 						progress = (int) (((float) count / length) * 100);
 						// 更新进度条
