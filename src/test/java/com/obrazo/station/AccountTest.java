@@ -229,14 +229,16 @@ public class AccountTest extends AppTest {
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive", install.getAction() + " " + install.getType());
 		assertEquals("100%", text(bar, R.id.aVersion_text));
-		assertEquals(300 * 1024, new File(install.getData().getPath()).length());
+		File apk = new File(install.getData().getPath());
+		assertEquals(300 * 1024, apk.length());
+		apk.delete();
 	}
 
 	@Test
 	public void settingsClearCacheAndLogOut() throws Exception {
 		sdCard();
 		login();
-		Robolectric.buildActivity(Main.class).create(); // 首页在设置页后面
+		Activity main = Robolectric.buildActivity(Main.class).create().get(); // 首页在设置页后面
 		File img = new File(BaseApplication.filePath + "imgData/cached.png");
 		img.getParentFile().mkdir();
 		Files.write(img.toPath(), new byte[1024 * 1024]);
@@ -253,6 +255,6 @@ public class AccountTest extends AppTest {
 		tap(set, R.id.aSet_outlogin);
 		assertTrue(dialog("确定").contains("确定要退出登录？"));
 		started(Login.class);
-		assertTrue(set.isFinishing());
+		assertTrue(set.isFinishing() && main.isFinishing());
 	}
 }
