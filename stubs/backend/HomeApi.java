@@ -1,6 +1,7 @@
 package backend;
 
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -16,17 +17,18 @@ class HomeApi {
 	static Object statistics(Req req) throws Exception {
 		req.needUser();
 		String id = req.body.optString("Id");
+		List<JSONObject> orders = req.store.findAll("orders", "OwnerId", id);
 		JSONArray status = new JSONArray();
 		for (JSONObject d : req.store.findAll("dictionary", "Name", "搅拌站订单状态")) {
 			int n = 0;
-			for (JSONObject o : req.store.findAll("orders", "OwnerId", id))
+			for (JSONObject o : orders)
 				if (o.getJSONArray("OrderStates").getJSONObject(0).optString("StatusId").equals(d.optString("Value"))) n++;
 			status.put(new JSONObject().put("Name", d.opt("Text")).put("Value", d.opt("Value")).put("TotalCount", n));
 		}
 		String month = LocalDate.now().toString().substring(0, 7);
 		int count = 0, wait = 0;
 		double volume = 0, amount = 0;
-		for (JSONObject o : req.store.findAll("orders", "OwnerId", id))
+		for (JSONObject o : orders)
 			if (o.optString("CreateTime").startsWith(month)) {
 				count++;
 				volume += o.optDouble("RealVolume", 0);
