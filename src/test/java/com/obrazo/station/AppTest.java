@@ -14,6 +14,8 @@ import android.widget.TextView;
 import backend.Backend;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the backend replacement on this machine for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,14 @@ public abstract class AppTest {
 
 	@After
 	public void stopBackend() {
+		for (ActivityController<?> c : opened) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already closed by the test
+			}
+		}
+		opened.clear();
 		backend.stop();
 	}
 
@@ -89,8 +100,13 @@ public abstract class AppTest {
 		started(com.obrazo.station.activity.Main.class);
 	}
 
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** Opens a screen; it is closed after the test, as app statics (e.g. Main's tab) outlive it. */
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(c);
+		return c.get();
 	}
 
 	protected static String text(Activity a, int id) {
