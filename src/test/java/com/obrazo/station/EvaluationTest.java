@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.obrazo.station.activity.Evaluation;
 import com.obrazo.station.activity.EvaluationInfo;
@@ -30,14 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 /** My evaluations, evaluating a driver, an evaluation's detail and my tags, from the User tab. */
 public class EvaluationTest extends AppTest {
 
-	/** Logs in, opens the User tab, taps an item and opens the screen it starts. */
-	static <T extends Activity> ActivityController<T> fromUserTab(int item, Class<T> screen) throws Exception {
+	/** Logs in, opens the User tab and taps an item: the screen it starts. */
+	static Intent fromUserTab(int item, Class<?> screen) throws Exception {
 		login();
 		Main main = open(Main.class, null);
 		click(main, R.id.main_my);
 		waitFor("User tab", () -> main.findViewById(item) != null);
 		click(main, item);
-		return Robolectric.buildActivity(screen, started(screen)).setup();
+		return started(screen);
 	}
 
 	/** Lets the screens' 600 ms double-tap guard pass. */
@@ -68,6 +69,11 @@ public class EvaluationTest extends AppTest {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 900, 0));
 	}
 
+	/** Waits until the tag area has taken the height its FlowLayout reported. */
+	static void waitLaidOut(ViewGroup tags) throws Exception {
+		waitFor("tags laid out", () -> !BaseApplication.flowHeight.isEmpty() && tags.getLayoutParams().height == BaseApplication.flowHeight.get(0));
+	}
+
 	private void waitRows(ListView list, String what) throws Exception {
 		waitFor(what, () -> rows(list).contains(what));
 	}
@@ -77,7 +83,7 @@ public class EvaluationTest extends AppTest {
 		for (int i = 0; i < 3; i++)
 			backend.store.table("comments").add(new JSONObject(backend.store.find("comments", "Id", 2301).toString())
 					.put("Id", 2310 + i).put("ShippingOrderId", "231" + i));
-		MyEvaluation a = fromUserTab(R.id.user_wait, MyEvaluation.class).get();
+		MyEvaluation a = open(MyEvaluation.class, fromUserTab(R.id.user_wait, MyEvaluation.class));
 		ListView list = (ListView) a.findViewById(R.id.aMyEva_listview);
 		waitRows(list, "运单编号：2312");
 		String page1 = rows(list);
@@ -95,6 +101,7 @@ public class EvaluationTest extends AppTest {
 		list.getChildAt(1).findViewById(R.id.iMyEva_evaluation).performClick();
 		assertEquals("2311", started(Evaluation.class).getStringExtra("CommentId"));
 
+		pause();
 		click(a, R.id.aMyEva_tab2);
 		waitRows(list, "运单编号：2208");
 		assertFalse(rows(list).contains("[评价]"));
@@ -111,19 +118,19 @@ public class EvaluationTest extends AppTest {
 
 	@Test
 	public void evaluateDriverWithStarsAndTags() throws Exception {
-		ActivityController<MyEvaluation> c = fromUserTab(R.id.user_wait, MyEvaluation.class);
+		ActivityController<MyEvaluation> c = Robolectric.buildActivity(MyEvaluation.class, fromUserTab(R.id.user_wait, MyEvaluation.class)).setup();
 		ListView list = (ListView) c.get().findViewById(R.id.aMyEva_listview);
 		waitRows(list, "运单编号：2209");
 		list.getChildAt(1).findViewById(R.id.iMyEva_evaluation).performClick();
 		Intent intent = started(Evaluation.class);
 		Evaluation e = open(Evaluation.class, intent);
 		ViewGroup tags = (ViewGroup) e.findViewById(R.id.aEva_flowLayout);
-		waitFor("tags laid out", () -> e.findViewById(R.id.aEva_load).getVisibility() == View.GONE);
+		waitLaidOut(tags);
 		String shown = texts(e.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("[李强] [4.7分] [京A23456] [订单编号：2009] [运单编号：2209] [执行时间：")
 				&& shown.contains(" 09:10 —— ") && shown.contains(" 10:40] [北京市东城区东直门桥梁加固工程]"));
 		assertEquals("[准时到场] [操作规范] [服务热情] [迟到] [态度差] ", texts(tags));
-		assertEquals(BaseApplication.flowHeight.get(0).intValue(), tags.getLayoutParams().height);
+		assertEquals(View.GONE, e.findViewById(R.id.aEva_load).getVisibility());
 
 		click(e, R.id.aEva_submit);
 		assertEquals("请选择评价星级", toast());
@@ -155,5 +162,54 @@ public class EvaluationTest extends AppTest {
 		((ViewGroup) again.findViewById(R.id.aEva_flowLayout)).getChildAt(1).findViewById(R.id.lableEvaluation_layout2).performClick();
 		click(again, R.id.aEva_submit);
 		assertEquals("该运单已评价", toast());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void evaluationDetailsMineAndOthers() throws Exception {
+		MyEvaluation a = open(MyEvaluation.class, fromUserTab(R.id.user_already, MyEvaluation.class));
+		ListView list = (ListView) a.findViewById(R.id.aMyEva_listview);
+		waitRows(list, "运单编号：2208");
+		list.performItemClick(null, 1, 0);
+		EvaluationInfo info = open(EvaluationInfo.class, started(EvaluationInfo.class));
+		ViewGroup tags = (ViewGroup) info.findViewById(R.id.aEvaInfo_flowLayout);
+		waitLaidOut(tags);
+		String shown = texts(info.getWindow().getDecorView());
+		assertTrue(shown, shown.endsWith("[订单编号：2008] [运单编号：] [2208] [司机：] [李强] [评分：] ["
+				+ backend.store.find("comments", "Id", 2306).optString("CommentTime") + "] [评价内容：] [到场晚了半小时] [迟到] "));
+		assertEquals(3, ((RatingBar) info.findViewById(R.id.aEvaInfo_score)).getRating(), 0);
+		assertEquals(View.VISIBLE, tags.getChildAt(0).findViewById(R.id.lableEvaluation_layout3).getVisibility()); // bad tag style
+
+		pause();
+		click(a, R.id.aMyEva_tab3);
+		waitRows(list, "装料快，结算及时");
+		list.performItemClick(null, 1, 0);
+		EvaluationInfo other = open(EvaluationInfo.class, started(EvaluationInfo.class));
+		ViewGroup otherTags = (ViewGroup) other.findViewById(R.id.aEvaInfo_flowLayout);
+		waitLaidOut(otherTags);
+		shown = texts(other.getWindow().getDecorView());
+		assertTrue(shown, shown.endsWith("[订单编号：2008] [评分：] [" + backend.store.find("comments", "Id", 2308).optString("CommentTime")
+				+ "] [装料快] [排队时间长] ")); // no waybill and driver row, no content
+		assertEquals(4, ((RatingBar) other.findViewById(R.id.aEvaInfo_score)).getRating(), 0);
+	}
+
+	@Test
+	public void myTagsAllGoodBadAndNoData() throws Exception {
+		MyEvaLable a = open(MyEvaLable.class, fromUserTab(R.id.user_lable, MyEvaLable.class));
+		ViewGroup tags = (ViewGroup) a.findViewById(R.id.aEvaLable_flowLayout);
+		waitFor("all tags", () -> texts(tags).equals("[装料快] [2] [结算及时] [1] [排队时间长] [1] "));
+		pause();
+		click(a, R.id.aEvaLable_tab2);
+		waitFor("good tags", () -> texts(tags).equals("[装料快] [2] [结算及时] [1] "));
+		pause();
+		click(a, R.id.aEvaLable_tab3);
+		waitFor("bad tags", () -> texts(tags).equals("[排队时间长] [1] "));
+
+		backend.store.table("comments").removeAll(backend.store.findAll("comments", "CommentType", 3));
+		pause();
+		click(a, R.id.aEvaLable_tab1);
+		waitFor("no-data view", () -> a.findViewById(R.id.aEvaLable_notData).getVisibility() == View.VISIBLE);
+		assertEquals("", texts(tags));
+		assertEquals(View.GONE, a.findViewById(R.id.aEvaLable_load).getVisibility());
 	}
 }
