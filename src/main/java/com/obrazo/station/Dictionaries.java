@@ -8,7 +8,7 @@ public class Dictionaries {
 	public static final int[] userInfo = {10120001, 10120002, 10120003};
 	
 	//订单状态
-	public static final int[] orderStatus = {};
+	public static final int[] orderStatus = {10010001, 10010002, 10010003, 10010004, 10010005, 10010006};
 	
 	//驾驶员状态
 	public static final int[] driverListStatus = {10020001, 10020002, 10020003};
