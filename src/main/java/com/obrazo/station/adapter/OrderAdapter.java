@@ -171,6 +171,7 @@ public class OrderAdapter extends BaseAdapter{
 			
 			// The detail click is attached on every row that got this far without an exception.
 			mHolder.iOrder_info.setOnClickListener(new ItemClick(position));
+			mHolder.iOrder_addMoney.setOnClickListener(new ItemClick(position));
 			
 			
 		}catch(Exception ex){
