@@ -228,4 +228,88 @@ public class OrderTest extends AppTest {
 		assertEquals(10010006, record("orders", 2006).getJSONArray("OrderStates").getJSONObject(0).getInt("StatusId"));
 		assertEquals(10010006, record("vehicleOrders", 2103).getInt("StateId"));
 	}
+
+	/** OrderSecond of order 2005, opened from its row. */
+	private ActivityController<OrderSecond> vehicles() throws Exception {
+		Main m = orders();
+		tap(row(m, R.id.order_listview, "订单号：2005"), R.id.iOrder_info);
+		return start(OrderSecond.class);
+	}
+
+	@Test
+	public void vehiclesAndTheirCompletion() throws Exception {
+		ActivityController<OrderSecond> c = vehicles();
+		final OrderSecond s = c.get();
+		assertEquals("北京市东城区北新桥地铁站工地", text(s, R.id.aOrderSecond_address));
+		String r = texts(row(s, R.id.aOrderSecond_list, "京A12345"));
+		assertTrue(r, r.contains("[1] [执行中] [累计方量：12方] [累计运距：18公里] [结算金额(元)：] [420.00]"));
+		tap(row(s, R.id.aOrderSecond_list, "京A23456"), R.id.iOrderSecond_completed);
+		AllSuccess2 a = start(AllSuccess2.class).get();
+		assertEquals("京A23456 0 累计方量：0方 累计运距：0公里", text(a, R.id.aAllSuccess_carNum) + " " + text(a, R.id.aAllSuccess_num)
+				+ " " + text(a, R.id.aAllSuccess_fangliang) + " " + text(a, R.id.aAllSuccess_yunju));
+		click(a, R.id.aAllSuccess_confirm);
+		c.pause().resume();
+		waitFor("completed", () -> texts(row(s, R.id.aOrderSecond_list, "京A23456")).contains("[已完成]"));
+		assertTrue(!texts(row(s, R.id.aOrderSecond_list, "京A23456")).contains("[完成]"));
+		assertEquals(10010006, record("vehicleOrders", 2102).getInt("StateId"));
+	}
+
+	@Test
+	public void waybillsConfirmTicketAndCall() throws Exception {
+		tap(row(vehicles().get(), R.id.aOrderSecond_list, "京A12345"), R.id.iOrderSecond_info);
+		ActivityController<OrderThird> c = start(OrderThird.class);
+		final OrderThird t = c.get();
+		String r = texts(row(t, R.id.aOrderThird_list, "2201"));
+		assertTrue(r, r.contains("[张伟] [4.9分] [普通运单] [已完成] [运\u2002单\u2002号：2201] [小票单号：XP0001] [联系电话：13900000001]"
+				+ " [方\u2003\u2003量：12方] [运\u2003\u2003距：18公里]"));
+		assertTrue(r, r.contains("[单价(元)：] [35.00] [结算(元)：] [420.00] [小票] [评价]"));
+
+		tap(row(t, R.id.aOrderThird_list, "2201"), R.id.iOrderThird_xiaopiao); // 小票图片
+		final ImageView img = t.findViewById(R.id.aOrderThird_lookImg);
+		waitFor("ticket", () -> img.getDrawable() instanceof BitmapDrawable);
+		assertEquals(48, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
+		assertEquals(View.VISIBLE, t.findViewById(R.id.aOrderThird_lookLayout).getVisibility());
+		t.onGONE(null);
+
+		tap(row(t, R.id.aOrderThird_list, "2201"), R.id.iOrderThird_phoneNum);
+		waitFor("phone", () -> text(t, R.id.aOrderThird_userPhone).equals("张伟:13900000001"));
+		click(t, R.id.aOrderThird_userPhone);
+		Intent dial = shadowOf(t).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:13900000001", dial.getAction() + " " + dial.getData());
+
+		tap(row(t, R.id.aOrderThird_list, "[待卸货]"), R.id.iOrderThird_completed);
+		AllSuccess3 a = start(AllSuccess3.class).get();
+		assertEquals("车牌号：京A12345 驾驶员：张伟 方\u2003量：12方 运\u2003距：18公里", text(a, R.id.aAllSuccess_carNum) + " "
+				+ text(a, R.id.aAllSuccess_driver) + " " + text(a, R.id.aAllSuccess_fangliang) + " " + text(a, R.id.aAllSuccess_yunju));
+		click(a, R.id.aAllSuccess_confirm);
+		c.pause().resume();
+		waitFor("confirmed", () -> !texts(t.findViewById(R.id.aOrderThird_list)).contains("[待卸货]"));
+		assertTrue(texts(row(t, R.id.aOrderThird_list, "2202")).contains("[已完成]"));
+		JSONObject w = record("waybills", 2202);
+		assertEquals("24 840", record("vehicleOrders", 2101).getInt("TotalVolume") + " " + record("orders", 2005).getInt("BalanceAmount"));
+		tap(row(t, R.id.aOrderThird_list, "2202"), R.id.iOrderThird_evaluation);
+		assertEquals(w.getString("CommentId"), started(Evaluation.class).getStringExtra("CommentId"));
+		assertEquals("2202", record("comments", w.get("CommentId")).getString("ShippingOrderId"));
+	}
+
+	@Test
+	public void addMoneyAsksForAnAmount() throws Exception {
+		Main m = orders();
+		idle();
+		click(m, R.id.order_tab5);
+		tap(row(m, R.id.order_listview, "2004"), R.id.iOrder_addMoney);
+		AddMoney a = start(AddMoney.class).get();
+		Matcher h = Pattern.compile("　　您发布的编号为2004的订单离开始时间只有(\\d+)小时，但抢单车辆数不够，是否需要加价？")
+				.matcher(text(a, R.id.aAddMoney_content));
+		assertTrue(text(a, R.id.aAddMoney_content), h.matches());
+		long left = Duration.between(java.time.LocalDateTime.now(), LocalDate.now().plusDays(1).atTime(7, 0)).toHours();
+		assertTrue(h.group(1), Math.abs(Long.parseLong(h.group(1)) - left) <= 1);
+		click(a, R.id.aAddMoney_true);
+		assertEquals("请输入加价金额", toast());
+		assertTrue(!a.isFinishing());
+		type(a, R.id.aAddMoney_money, "100");
+		idle();
+		click(a, R.id.aAddMoney_true);
+		assertTrue(a.isFinishing());
+	}
 }
