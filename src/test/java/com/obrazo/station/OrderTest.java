@@ -30,7 +30,6 @@ import com.obrazo.station.view.WheelView;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -168,7 +167,7 @@ public class OrderTest extends AppTest {
 		waitFor("no vehicles", () -> texts(s.findViewById(R.id.aOrderSecond_list)).contains("暂无相关信息"));
 		((View) s.findViewById(R.id.aOrderSecond_address).getParent()).performClick(); // 订单详情
 		OrderInfo i = start(OrderInfo.class).get();
-		waitFor("detail", () -> text(i, R.id.aOrderInfo_load).isEmpty() || texts(i.getWindow().getDecorView()).contains("C30"));
+		waitFor("detail", () -> texts(i.getWindow().getDecorView()).contains("C30"));
 		String shown = texts(i.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("[泵车] [车辆规格] [48米] [强度等级] [C30] [浇筑部位] [梁板]"));
 		assertTrue(shown, !shown.contains("预计运距") && !shown.contains("原因"));
@@ -269,7 +268,8 @@ public class OrderTest extends AppTest {
 		waitFor("ticket", () -> img.getDrawable() instanceof BitmapDrawable);
 		assertEquals(48, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
 		assertEquals(View.VISIBLE, t.findViewById(R.id.aOrderThird_lookLayout).getVisibility());
-		t.onGONE(null);
+		click(t, R.id.aOrderThird_lookLayout);
+		assertEquals(View.GONE, t.findViewById(R.id.aOrderThird_lookLayout).getVisibility());
 
 		tap(row(t, R.id.aOrderThird_list, "2201"), R.id.iOrderThird_phoneNum);
 		waitFor("phone", () -> text(t, R.id.aOrderThird_userPhone).equals("张伟:13900000001"));
