@@ -208,8 +208,9 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                     // Frames of 82 characters or fewer are ignored because getTime reads up to
                     // index 82. The record built below has the same shape as a REST record, with
                     // one position and empty text fields. It carries the equipment number so
-                    // setPoint can match it to an existing entry.
-                    if (socketData.length() > 82) {
+                    // setPoint can match it to an existing entry. Frames are drawn only while live
+                    // location (selectId 1) is selected, so they do not wipe a track.
+                    if (socketData.length() > 82 && selectId == 1) {
                         //添加到标记
                         JSONObject ceshi = new JSONObject();
                         try {
@@ -490,8 +491,8 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                             callPhone = markerData.optJSONObject(i).optString("Phone");
                             gps_infoPhone.setText(callPhone);
                             // checkNull is false for an empty phone, so the number row is hidden
-                            // then.
-                            if (!Utils.checkNull(callPhone)) gps_infoPhone.setVisibility(View.GONE);
+                            // then, and shown again for a vehicle that has one.
+                            gps_infoPhone.setVisibility(Utils.checkNull(callPhone) ? View.VISIBLE : View.GONE);
                             return true;
                         }
                     }
