@@ -28,16 +28,27 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The GPS tab: live positions (job 22) and tracks (job 23), read from what the map stand-in was given. */
 public class GpsTest extends AppTest {
 	private ActivityController<Main> main;
 	private AMap map;
 
-	private void gpsTab() throws Exception {
+	/** Logs in and opens the GPS tab, or the Order tab and the GPS button of that order's row. */
+	private void gpsTab(String order) throws Exception {
 		login();
 		main = Robolectric.buildActivity(Main.class).setup();
-		click(main.get(), R.id.main_gps);
+		if (order == null) {
+			click(main.get(), R.id.main_gps);
+		} else {
+			click(main.get(), R.id.main_order);
+			waitFor("order row", () -> main.get().findViewById(R.id.order_listview) != null
+					&& texts(main.get().findViewById(R.id.order_listview)).contains("订单号：" + order));
+			ListView l = main.get().findViewById(R.id.order_listview);
+			for (int i = 0; i < l.getChildCount(); i++)
+				if (texts(l.getChildAt(i)).contains("订单号：" + order)) l.getChildAt(i).findViewById(R.id.iOrder_gps).performClick();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		map = ((MapView) main.get().findViewById(R.id.gps_map)).getMap();
 	}
@@ -84,7 +95,7 @@ public class GpsTest extends AppTest {
 	@Test
 	public void liveByPlate() throws Exception {
 		AMapLocationClient.setTestLocation(30.25, 120.15);
-		gpsTab();
+		gpsTab(null);
 		waitFor("own position", () -> marker(30.25, 120.15) != null);
 		assertEquals(30.25, map.getCameraTarget().latitude, 0);
 		search("");
@@ -108,18 +119,19 @@ public class GpsTest extends AppTest {
 	}
 
 	@Test
-	public void liveByOrderAndUnknownPlate() throws Exception {
-		gpsTab();
-		search("京Z99999");
-		toastIs("暂无车辆信息");
-		search("2005");
+	@Config(qualifiers = "h4000dp")
+	public void liveByOrderFromListAndUnknownPlate() throws Exception {
+		gpsTab("2005");
+		assertEquals("2005", text(main.get(), R.id.gps_carNum));
 		waitFor("both vehicles", () -> marker(39.915123, 116.404321) != null && marker(39.928456, 116.388765) != null);
 		waitFor("info", () -> tap(39.928456, 116.388765).equals("[李强] [停车] [京A23456] [13900000002] "));
+		search("京Z99999");
+		toastIs("暂无车辆信息");
 	}
 
 	@Test
 	public void track() throws Exception {
-		gpsTab();
+		gpsTab(null);
 		search("京A12345");
 		waitFor("vehicle", () -> marker(39.915123, 116.404321) != null);
 		GPS_Line line = trackScreen();
