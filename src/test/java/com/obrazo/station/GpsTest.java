@@ -81,7 +81,7 @@ public class GpsTest extends AppTest {
 		return m != null && map.tapMarker(m) ? texts(main.get().findViewById(R.id.gps_info)) : "";
 	}
 
-	/** Waits for this toast, passing over others (e.g. the Home tab's). */
+	/** Waits for this toast, passing over others (an unknown plate also gives 暂无定位信息). */
 	private static void toastIs(String s) throws Exception {
 		while (!toast().equals(s));
 	}
