@@ -57,6 +57,7 @@ public class Backend {
 		VersionApi.register(routes);
 		FileApi.register(routes);
 		AddressApi.register(routes);
+		StationApi.register(routes);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(pool);
