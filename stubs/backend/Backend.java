@@ -58,6 +58,8 @@ public class Backend {
 		FileApi.register(routes);
 		AddressApi.register(routes);
 		StationApi.register(routes);
+		CommentApi.register(routes);
+		BalanceApi.register(routes);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(pool);
