@@ -45,19 +45,15 @@ public class UserTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 	}
 
-	private static Main userTab() throws Exception {
+	@Test
+	public void userCentreShowsTheStationAndOpensEachScreen() throws Exception {
 		login();
-		Main main = open(Main.class, null);
-		click(main, R.id.main_home); // Main.selectType is static: another test may have left it on this tab
+		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+		Main main = c.get();
+		click(main, R.id.main_home); // Main.selectType is static: a test that did not destroy Main may have left it on this tab
 		pause();
 		click(main, R.id.main_my);
 		waitFor("user tab", () -> main.findViewById(R.id.user_name) != null);
-		return main;
-	}
-
-	@Test
-	public void userCentreShowsTheStationAndOpensEachScreen() throws Exception {
-		Main main = userTab();
 		assertEquals("宏达搅拌站", text(main, R.id.user_name));
 		assertEquals("4.8分", text(main, R.id.user_score));
 		assertEquals(4.8f, ((RatingBar) main.findViewById(R.id.user_rating)).getRating(), 0.01);
@@ -76,6 +72,7 @@ public class UserTest extends AppTest {
 			assertEquals(types[i], next.getStringExtra("type"));
 			if (ids[i] == R.id.user_head) assertTrue(next.getStringExtra("content").endsWith("/Upload/photo.png"));
 		}
+		c.pause().stop().destroy(); // onDestroy resets Main's static tab state
 	}
 
 	@Test
@@ -153,11 +150,15 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
-	public void submitChecksInOrder() throws Exception {
+	public void auditRemarksAndSubmitChecksInOrder() throws Exception {
 		login();
+		backend.store.find("stations", "UserId", "100000000000000001").put("AuditState", 10020002).put("AuditRemarks", "执照模糊");
 		UserInfo info = open(UserInfo.class, null);
 		waitFor("profile", () -> text(info, R.id.aUserInfo_name).length() > 0);
+		assertEquals("未通过原因：执照模糊", text(info, R.id.aUserInfo_AuditRemarks));
+		assertEquals(0, info.findViewById(R.id.aUserInfo_AuditRemarks).getVisibility());
 		click(info, R.id.aUserInfo_edit);
+		assertEquals(8, info.findViewById(R.id.aUserInfo_AuditRemarks).getVisibility());
 		type(info, R.id.aUserInfo_addrInfo, "");
 		type(info, R.id.aUserInfo_120, "0");
 		type(info, R.id.aUserInfo_180, "");
