@@ -48,10 +48,7 @@ public class UserTest extends AppTest {
 	@Test
 	public void userCentreShowsTheStationAndOpensEachScreen() throws Exception {
 		login();
-		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
-		Main main = c.get();
-		click(main, R.id.main_home); // Main.selectType is static: a test that did not destroy Main may have left it on this tab
-		pause();
+		Main main = open(Main.class, null);
 		click(main, R.id.main_my);
 		waitFor("user tab", () -> main.findViewById(R.id.user_name) != null);
 		assertEquals("宏达搅拌站", text(main, R.id.user_name));
@@ -72,7 +69,6 @@ public class UserTest extends AppTest {
 			assertEquals(types[i], next.getStringExtra("type"));
 			if (ids[i] == R.id.user_head) assertTrue(next.getStringExtra("content").endsWith("/Upload/photo.png"));
 		}
-		c.pause().stop().destroy(); // onDestroy resets Main's static tab state
 	}
 
 	@Test
