@@ -60,6 +60,7 @@ public class Backend {
 		StationApi.register(routes);
 		CommentApi.register(routes);
 		BalanceApi.register(routes);
+		OrderApi.register(routes);
 		HomeApi.register(routes);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
 		http.createContext("/", this::handle);
