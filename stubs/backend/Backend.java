@@ -57,6 +57,10 @@ public class Backend {
 		VersionApi.register(routes);
 		FileApi.register(routes);
 		GpsApi.register(routes);
+		AddressApi.register(routes);
+		StationApi.register(routes);
+		CommentApi.register(routes);
+		BalanceApi.register(routes);
 		OrderApi.register(routes);
 		HomeApi.register(routes);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
