@@ -56,6 +56,7 @@ public class Backend {
 		DictionaryApi.register(routes);
 		VersionApi.register(routes);
 		FileApi.register(routes);
+		NewOrderApi.register(routes);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(pool);

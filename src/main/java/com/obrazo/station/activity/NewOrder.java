@@ -227,6 +227,8 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 		aNewOrder_startAddress.setOnClickListener(this);
 		aNewOrder_endAddress.setOnClickListener(this);
 		aNewOrder_submit.setOnClickListener(this);
+		aNewOrder_fangliang.addTextChangedListener(new MyTextWatcher());
+		aNewOrder_price.addTextChangedListener(new MyTextWatcher());
 		
 		Id = getIntent().getStringExtra("Id");
 		// A non-empty Id switches the screen to editing an existing order.
