@@ -51,7 +51,8 @@ class NewOrderApi {
 		for (String k : new String[] { "StartTime", "EndTime", "StartContacter", "StartContactPhone", "EndContacter",
 				"EndContactPhone", "Remarks" })
 			o.put(k, b.optString(k));
-		o.put("StartRegion", region(req, b.optJSONObject("StartRegion"))).put("EndRegion", region(req, b.optJSONObject("EndRegion")));
+		o.put("StartRegion", AddressApi.region(req.store, b.optJSONObject("StartRegion")));
+		o.put("EndRegion", AddressApi.region(req.store, b.optJSONObject("EndRegion")));
 		JSONArray states = o.getJSONArray("OrderStates");
 		if (states.length() == 0 || states.getJSONObject(0).optInt("StatusId") == 10010002) {
 			JSONArray a = new JSONArray().put(new JSONObject().put("StatusId", 10010001).put("StatusName", name(req, "搅拌站订单状态", 10010001)).put("Message", ""));
@@ -67,16 +68,5 @@ class NewOrderApi {
 		for (JSONObject d : req.store.findAll("dictionary", "Name", dictionary))
 			if (String.valueOf(d.opt("Value")).equals(String.valueOf(value))) return d.optString("Text");
 		return "";
-	}
-
-	/** {ProvinceId, CityId, DistrictId, Address} with the names of the regions added. */
-	static JSONObject region(Req req, JSONObject in) throws Exception {
-		JSONObject r = new JSONObject();
-		if (in == null) in = new JSONObject();
-		for (String k : new String[] { "Province", "City", "District" }) {
-			JSONObject n = req.store.find("regions", "NodeId", in.optString(k + "Id"));
-			r.put(k + "Id", in.optString(k + "Id")).put(k, n == null ? "" : n.optString("NodeName"));
-		}
-		return r.put("Address", in.optString("Address"));
 	}
 }

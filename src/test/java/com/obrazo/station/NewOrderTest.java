@@ -20,6 +20,7 @@ import com.obrazo.station.view.WheelView;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,16 +58,15 @@ public class NewOrderTest extends AppTest {
 		click(main, R.id.main_newOrder);
 		NewOrder a = open(NewOrder.class, started(NewOrder.class));
 		waitFor("default start address", () -> text(a, R.id.aNewOrder_startPeople).length() > 0);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null); // 其他页面的提示
 		return a;
 	}
 
 	@Test
 	public void newOrderShowsInListWaitingForReview() throws Exception {
 		login();
-		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
-		click(main.get(), R.id.main_order);
-		pause();
-		NewOrder a = newOrder(main.get());
+		Main main = open(Main.class, null);
+		NewOrder a = newOrder(main);
 		waitFor("price", () -> text(a, R.id.aNewOrder_nowMoney).length() > 0);
 		assertEquals("[商品混凝土] [泵送] [方量(方)] [搅拌车] [8方] [运距(公里)] [车辆数量(辆)] [保底量] [注：当前行情400.00~430.00元/m³] "
 				+ "[单价(元/m³)] [总价(元)] [0.00] [开始时间] [结束时间] [下一步] ", texts(a.findViewById(R.id.aNewOrder_layout1)));
@@ -96,6 +96,7 @@ public class NewOrderTest extends AppTest {
 		for (int[] w : new int[][] { { R.id.province, 2 }, { R.id.city, 1 }, { R.id.country, 0 } })
 			((ListView) d.findViewById(w[0])).performItemClick(null, w[1], w[1]);
 		d.findViewById(R.id.btn_choose_address).performClick();
+		pause();
 		assertEquals("保定市竞秀区", text(a, R.id.aNewOrder_endAddress));
 		type(a, R.id.aNewOrder_endPeople, "吴工");
 		type(a, R.id.aNewOrder_endPhone, "13700000009");
@@ -103,13 +104,115 @@ public class NewOrderTest extends AppTest {
 		click(a, R.id.aNewOrder_submit);
 		assertEquals("发布订单成功", toast());
 		assertTrue(a.isFinishing());
-		JSONObject o = backend.store.find("orders", "EndContacter", "吴工");
+		List<JSONObject> all = backend.store.table("orders");
+		JSONObject o = all.get(all.size() - 1);
 		assertEquals("待审核 泵车 37米 C30 12.5 保定市 竞秀区", o.getJSONArray("OrderStates").getJSONObject(0).get("StatusName") + " "
 				+ o.get("VehicleType") + " " + o.get("VehicleSpec") + " " + o.get("StrengthGradeName") + " " + o.get("ExpectVolume")
 				+ " " + o.getJSONObject("EndRegion").get("City") + " " + o.getJSONObject("EndRegion").get("District"));
-		// back on the order list: reloaded, the new order first
-		main.pause().resume();
-		waitFor("order list", () -> texts(main.get().findViewById(R.id.main_FrameLayout)).contains("订单号：" + o.get("Id")));
-		System.out.println(texts(main.get().findViewById(R.id.main_FrameLayout)));
+		click(main, R.id.main_order);
+		waitFor("order list", () -> texts(main.findViewById(R.id.main_FrameLayout)).contains("订单号：" + o.get("Id")));
+		System.out.println(texts(main.findViewById(R.id.main_FrameLayout)));
+	}
+
+	/** Taps the button and gives the toast it shows. */
+	private static String tap(Activity a, int id) throws Exception {
+		click(a, id);
+		String t = toast();
+		pause();
+		return t;
+	}
+
+	@Test
+	public void checksOfBothPagesAndServerError() throws Exception {
+		login();
+		NewOrder a = newOrder(open(Main.class, null));
+		assertEquals("请输入方量", tap(a, R.id.aNewOrder_next));
+		type(a, R.id.aNewOrder_fangliang, "0");
+		assertEquals("请输入运距", tap(a, R.id.aNewOrder_next));
+		type(a, R.id.aNewOrder_yunju, "8");
+		assertEquals("请输入数量", tap(a, R.id.aNewOrder_next));
+		type(a, R.id.aNewOrder_num, "1");
+		assertEquals("请输入保底量", tap(a, R.id.aNewOrder_next));
+		type(a, R.id.aNewOrder_smNum, "5");
+		assertEquals("请选择开始时间", tap(a, R.id.aNewOrder_next));
+		time(a, R.id.aNewOrder_startTime, 0);
+		assertEquals("开始时间必须在当前时间30分钟后", tap(a, R.id.aNewOrder_next));
+		time(a, R.id.aNewOrder_startTime, 1);
+		assertEquals("请选择结束时间", tap(a, R.id.aNewOrder_next));
+		time(a, R.id.aNewOrder_endTime, 0);
+		assertEquals("结束时间必须在开始时间30分钟后", tap(a, R.id.aNewOrder_next));
+		time(a, R.id.aNewOrder_endTime, 2);
+		click(a, R.id.aNewOrder_next);
+		pause();
+		type(a, R.id.aNewOrder_startPhone, "1380000000");
+		assertEquals("请输入正确的站点联系电话", tap(a, R.id.aNewOrder_submit));
+		type(a, R.id.aNewOrder_startPhone, "13800000001");
+		assertEquals("请输入目的地联系人", tap(a, R.id.aNewOrder_submit));
+		type(a, R.id.aNewOrder_endPeople, "钱工");
+		assertEquals("请输入目的地联系电话", tap(a, R.id.aNewOrder_submit));
+		type(a, R.id.aNewOrder_endPhone, "12345678901");
+		assertEquals("请输入正确的目的地联系电话", tap(a, R.id.aNewOrder_submit));
+		type(a, R.id.aNewOrder_endPhone, "13700000001");
+		assertEquals("请填写方量、车辆类型和车辆数量", tap(a, R.id.aNewOrder_submit));
+		assertTrue(!a.isFinishing());
+	}
+
+	@Test
+	public void rejectedOrderResubmittedForReview() throws Exception {
+		login();
+		NewOrder a = open(NewOrder.class, new Intent().putExtra("Id", "2003"));
+		waitFor("order 2003", () -> text(a, R.id.aNewOrder_startPeople).length() > 0);
+		assertEquals("修改订单", text(a, R.id.aNewOrder_title));
+		assertEquals("开始时间必须在当前时间30分钟后", tap(a, R.id.aNewOrder_next));
+		time(a, R.id.aNewOrder_startTime, 1);
+		time(a, R.id.aNewOrder_endTime, 2);
+		click(a, R.id.aNewOrder_next);
+		pause();
+		assertEquals("修改订单成功", tap(a, R.id.aNewOrder_submit));
+		JSONObject o = backend.store.find("orders", "Id", 2003);
+		assertEquals("待审核 已拒绝 true", o.getJSONArray("OrderStates").getJSONObject(0).get("StatusName") + " "
+				+ o.getJSONArray("OrderStates").getJSONObject(1).get("StatusName") + " " + o.get("ShowCancle"));
+	}
+
+	/** Turns SelectTime's wheels to the dates (the second one for type 2), confirms, gives the toast or "" when it closed. */
+	private static String pick(SelectTime t, LocalDate... dates) throws Exception {
+		int[][] wheels = { { R.id.year, R.id.month, R.id.day }, { R.id.year2, R.id.month2, R.id.day2 } };
+		for (int i = 0; i < dates.length; i++) {
+			((WheelView) t.findViewById(wheels[i][0])).setCurrentItem(dates[i].getYear() - 1990);
+			((WheelView) t.findViewById(wheels[i][1])).setCurrentItem(dates[i].getMonthValue() - 1);
+			((WheelView) t.findViewById(wheels[i][2])).setCurrentItem(dates[i].getDayOfMonth() - 1);
+		}
+		click(t, R.id.timepicker_yes);
+		String toast = t.isFinishing() ? "" : toast();
+		pause();
+		return toast;
+	}
+
+	@Test
+	public void selectTimeTypesAndDateRules() throws Exception {
+		LocalDate today = LocalDate.now(), yesterday = today.minusDays(1), tomorrow = today.plusDays(1);
+		boolean later = tomorrow.getYear() == today.getYear(); // 无 endYear 时年份只到今年
+		// type 1 from the settlement screen: one date, not after today
+		MySettlement s = open(MySettlement.class, new Intent().putExtra("type", "0"));
+		pause();
+		click(s, R.id.aMySettlement_time);
+		SelectTime t = open(SelectTime.class, started(SelectTime.class));
+		assertEquals(View.GONE, t.findViewById(R.id.aSelectTime_view1_layout).getVisibility());
+		if (later) assertEquals("日期不能大于今天", pick(t, tomorrow));
+		assertEquals("", pick(t, yesterday));
+		assertEquals(yesterday.toString(), text(s, R.id.aMySettlement_time));
+		// type 2 (a date range; no screen uses it)
+		TextView range = new TextView(s);
+		SelectTime.textview = range;
+		t = open(SelectTime.class, new Intent().putExtra("timeType", "2"));
+		if (later) assertEquals("开始日期不能大于今天", pick(t, tomorrow, tomorrow));
+		if (later) assertEquals("结束日期不能大于今天", pick(t, today, tomorrow));
+		assertEquals("开始日期不能大于结束日期", pick(t, today, yesterday));
+		assertEquals("", pick(t, yesterday, today));
+		assertEquals(yesterday + " - " + today, range.getText().toString());
+		// with endYear: the end may not be before today
+		SelectTime.textview = range;
+		t = open(SelectTime.class, new Intent().putExtra("timeType", "2").putExtra("endYear", "2099"));
+		assertEquals("结束日期不能小于今天", pick(t, yesterday, yesterday));
 	}
 }
