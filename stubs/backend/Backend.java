@@ -58,6 +58,7 @@ public class Backend {
 		FileApi.register(routes);
 		NewOrderApi.register(routes);
 		AddressApi.register(routes);
+		OrderApi.register(routes);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(pool);
