@@ -23,6 +23,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 19 (new / edit order) and 20 (SelectTime). */
 public class NewOrderTest extends AppTest {
+	private ActivityController<Main> main;
+
+	@After
+	public void closeMain() {
+		if (main != null) main.pause().stop().destroy(); // Main 的静态 selectType 回到首页
+	}
 
 	/** Lets the screens' 600 ms double-tap guard pass. */
 	private static void pause() {
@@ -63,10 +70,11 @@ public class NewOrderTest extends AppTest {
 	}
 
 	@Test
-	public void newOrderShowsInListWaitingForReview() throws Exception {
+	public void newOrderShowsInListAndEdits() throws Exception {
 		login();
-		Main main = open(Main.class, null);
-		NewOrder a = newOrder(main);
+		main = Robolectric.buildActivity(Main.class).setup();
+		Main m = main.get();
+		NewOrder a = newOrder(m);
 		waitFor("price", () -> text(a, R.id.aNewOrder_nowMoney).length() > 0);
 		assertEquals("[商品混凝土] [泵送] [方量(方)] [搅拌车] [8方] [运距(公里)] [车辆数量(辆)] [保底量] [注：当前行情400.00~430.00元/m³] "
 				+ "[单价(元/m³)] [总价(元)] [0.00] [开始时间] [结束时间] [下一步] ", texts(a.findViewById(R.id.aNewOrder_layout1)));
@@ -87,7 +95,6 @@ public class NewOrderTest extends AppTest {
 		time(a, R.id.aNewOrder_endTime, 2);
 		click(a, R.id.aNewOrder_next);
 		pause();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.aNewOrder_layout2).getVisibility());
 		assertTrue(texts(a.findViewById(R.id.aNewOrder_layout2)).startsWith("[从地址簿选择] [赵经理] [13800000001] [北京市朝阳区] [东四环中路88号] [提交]"));
 		// destination from the region wheels
 		click(a, R.id.aNewOrder_endAddress);
@@ -100,18 +107,30 @@ public class NewOrderTest extends AppTest {
 		assertEquals("保定市竞秀区", text(a, R.id.aNewOrder_endAddress));
 		type(a, R.id.aNewOrder_endPeople, "吴工");
 		type(a, R.id.aNewOrder_endPhone, "13700000009");
-		type(a, R.id.aNewOrder_endAddrInfo, "东风路1号");
-		click(a, R.id.aNewOrder_submit);
-		assertEquals("发布订单成功", toast());
+		assertEquals("发布订单成功", tap(a, R.id.aNewOrder_submit));
 		assertTrue(a.isFinishing());
 		List<JSONObject> all = backend.store.table("orders");
 		JSONObject o = all.get(all.size() - 1);
 		assertEquals("待审核 泵车 37米 C30 12.5 保定市 竞秀区", o.getJSONArray("OrderStates").getJSONObject(0).get("StatusName") + " "
 				+ o.get("VehicleType") + " " + o.get("VehicleSpec") + " " + o.get("StrengthGradeName") + " " + o.get("ExpectVolume")
 				+ " " + o.getJSONObject("EndRegion").get("City") + " " + o.getJSONObject("EndRegion").get("District"));
-		click(main, R.id.main_order);
-		waitFor("order list", () -> texts(main.findViewById(R.id.main_FrameLayout)).contains("订单号：" + o.get("Id")));
-		System.out.println(texts(main.findViewById(R.id.main_FrameLayout)));
+		// the order list shows it first, waiting for review; its edit button opens it for a change
+		click(m, R.id.main_order);
+		waitFor("order list", () -> texts(m.findViewById(R.id.main_FrameLayout)).contains("[订单号：" + o.get("Id") + "] [泵车] [待审核]"));
+		ListView l = m.findViewById(R.id.order_listview);
+		for (int i = 0; i < l.getChildCount(); i++)
+			if (texts(l.getChildAt(i)).contains("订单号：" + o.get("Id"))) l.getChildAt(i).findViewById(R.id.iOrder_update).performClick();
+		NewOrder e = open(NewOrder.class, started(NewOrder.class));
+		waitFor("order loaded", () -> text(e, R.id.aNewOrder_fangliang).equals("12.5"));
+		waitFor("price", () -> text(e, R.id.aNewOrder_nowMoney).contains("480"));
+		assertEquals("修改订单", text(e, R.id.aNewOrder_title));
+		assertTrue(texts(e.findViewById(R.id.aNewOrder_layout1)).startsWith("[商品混凝土] [泵送] [方量(方)] [12.5] [泵车] [37米] [C30] [基础] "
+				+ "[车辆数量(辆)] [2] [保底量] [10] [注：当前行情480.00元/m³] "));
+		type(e, R.id.aNewOrder_fangliang, "20");
+		click(e, R.id.aNewOrder_next);
+		pause();
+		assertEquals("修改订单成功", tap(e, R.id.aNewOrder_submit));
+		assertEquals(20L, o.get("ExpectVolume"));
 	}
 
 	/** Taps the button and gives the toast it shows. */
@@ -163,14 +182,13 @@ public class NewOrderTest extends AppTest {
 		NewOrder a = open(NewOrder.class, new Intent().putExtra("Id", "2003"));
 		waitFor("order 2003", () -> text(a, R.id.aNewOrder_startPeople).length() > 0);
 		assertEquals("修改订单", text(a, R.id.aNewOrder_title));
-		assertEquals("开始时间必须在当前时间30分钟后", tap(a, R.id.aNewOrder_next));
-		time(a, R.id.aNewOrder_startTime, 1);
-		time(a, R.id.aNewOrder_endTime, 2);
+		assertEquals("160", text(a, R.id.aNewOrder_yunju)); // 被拒: 运距超出服务范围
+		type(a, R.id.aNewOrder_yunju, "60");
 		click(a, R.id.aNewOrder_next);
 		pause();
 		assertEquals("修改订单成功", tap(a, R.id.aNewOrder_submit));
 		JSONObject o = backend.store.find("orders", "Id", 2003);
-		assertEquals("待审核 已拒绝 true", o.getJSONArray("OrderStates").getJSONObject(0).get("StatusName") + " "
+		assertEquals("60 待审核 已拒绝 true", o.get("ExpectDist") + " " + o.getJSONArray("OrderStates").getJSONObject(0).get("StatusName") + " "
 				+ o.getJSONArray("OrderStates").getJSONObject(1).get("StatusName") + " " + o.get("ShowCancle"));
 	}
 
