@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obrazo.station.activity.Main;
 import com.obrazo.station.activity.MySettlement;
 import com.obrazo.station.activity.NewOrder;
+import com.obrazo.station.activity.SelectAddress;
 import com.obrazo.station.activity.SelectTime;
 import com.obrazo.station.view.WheelView;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 19 (new / edit order) and 20 (SelectTime). */
 public class NewOrderTest extends AppTest {
 	private ActivityController<Main> main;
+	private ActivityController<NewOrder> order;
 
 	@After
 	public void closeMain() {
@@ -63,7 +65,8 @@ public class NewOrderTest extends AppTest {
 
 	private NewOrder newOrder(Main main) throws Exception {
 		click(main, R.id.main_newOrder);
-		NewOrder a = open(NewOrder.class, started(NewOrder.class));
+		order = Robolectric.buildActivity(NewOrder.class, started(NewOrder.class)).setup();
+		NewOrder a = order.get();
 		waitFor("default start address", () -> text(a, R.id.aNewOrder_startPeople).length() > 0);
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null); // 其他页面的提示
 		return a;
@@ -163,6 +166,15 @@ public class NewOrderTest extends AppTest {
 		time(a, R.id.aNewOrder_endTime, 2);
 		click(a, R.id.aNewOrder_next);
 		pause();
+		// the start address from the address book instead of the default
+		click(a, R.id.aNewOrder_checkAddr);
+		SelectAddress s = open(SelectAddress.class, started(SelectAddress.class));
+		ListView book = s.findViewById(R.id.aSelectAddress_listview);
+		waitFor("address book", () -> book.getCount() == 2);
+		book.performItemClick(null, 0, 0);
+		order.pause().resume();
+		pause();
+		assertTrue(texts(a.findViewById(R.id.aNewOrder_layout2)).startsWith("[从地址簿选择] [孙主管] [13800000002] [北京市海淀区] [西三旗建材城2号] "));
 		type(a, R.id.aNewOrder_startPhone, "1380000000");
 		assertEquals("请输入正确的站点联系电话", tap(a, R.id.aNewOrder_submit));
 		type(a, R.id.aNewOrder_startPhone, "13800000001");
