@@ -24,7 +24,6 @@ import java.time.LocalDate;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,13 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 19 (new / edit order) and 20 (SelectTime). */
 public class NewOrderTest extends AppTest {
-	private ActivityController<Main> main;
 	private ActivityController<NewOrder> order;
-
-	@After
-	public void closeMain() {
-		if (main != null) main.pause().stop().destroy(); // Main 的静态 selectType 回到首页
-	}
 
 	/** Lets the screens' 600 ms double-tap guard pass. */
 	private static void pause() {
@@ -75,8 +68,7 @@ public class NewOrderTest extends AppTest {
 	@Test
 	public void newOrderShowsInListAndEdits() throws Exception {
 		login();
-		main = Robolectric.buildActivity(Main.class).setup();
-		Main m = main.get();
+		Main m = open(Main.class, null);
 		NewOrder a = newOrder(m);
 		waitFor("price", () -> text(a, R.id.aNewOrder_nowMoney).length() > 0);
 		assertEquals("[商品混凝土] [泵送] [方量(方)] [搅拌车] [8方] [运距(公里)] [车辆数量(辆)] [保底量] [注：当前行情400.00~430.00元/m³] "
