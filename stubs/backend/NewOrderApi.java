@@ -23,7 +23,7 @@ class NewOrderApi {
 
 	// 无 Id 新建 (待审核), 有 Id 修改 (只能改 ShowEdit 的订单; 已拒绝的重新提交为待审核)
 	static Object edit(Req req) throws Exception {
-		JSONObject b = req.body, o;
+		JSONObject b = req.body, u = req.needUser(), o;
 		String[] ids = { "ProdTypeId", "OperMode", "StrengthGrade", "PouringPosition", "VehicleTypeId", "VehicleSpecId",
 				"ExpectVolume", "ExpectDist", "VehicleNum", "ELowestVolume" };
 		if (b.optLong("VehicleTypeId") == 0 || b.optDouble("ExpectVolume", 0) <= 0 || b.optInt("VehicleNum") <= 0)
@@ -34,7 +34,7 @@ class NewOrderApi {
 			if (o == null) throw new Fail("订单不存在");
 			if (!o.optBoolean("ShowEdit")) throw new Fail("当前状态不能修改");
 		} else {
-			o = new JSONObject().put("Id", Long.parseLong(req.store.nextId())).put("OwnerId", req.needUser().optString("UserId"))
+			o = new JSONObject().put("Id", Long.parseLong(req.store.nextId())).put("OwnerId", u.optString("UserId"))
 					.put("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
 					.put("OrderStates", new JSONArray()).put("RealVolume", 0).put("RealDistance", 0).put("BalanceAmount", 0)
 					.put("BalanceState", 0).put("BalanceStateName", "");

@@ -507,7 +507,7 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 						aNewOrder_type.setText(data.optString("VehicleType"));
 						VehicleSpecId=data.optString("VehicleSpecId");
 						aNewOrder_guige.setText(data.optString("VehicleSpec"));
-					mHandler.sendEmptyMessage(5); // 行情跟随订单的规格
+						mHandler.sendEmptyMessage(5); // 行情跟随订单的规格
 						
 						// Only a type equal to Dictionaries.carTypeId[0] uses the distance row.
 						// Any other type shows the strength/pouring row, so only that branch reads
