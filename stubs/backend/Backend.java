@@ -61,6 +61,7 @@ public class Backend {
 		StationApi.register(routes);
 		CommentApi.register(routes);
 		BalanceApi.register(routes);
+		NewOrderApi.register(routes);
 		OrderApi.register(routes);
 		HomeApi.register(routes);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
