@@ -56,9 +56,14 @@ public class Backend {
 		DictionaryApi.register(routes);
 		VersionApi.register(routes);
 		FileApi.register(routes);
-		HomeApi.register(routes);
+		GpsApi.register(routes);
+		AddressApi.register(routes);
+		StationApi.register(routes);
 		CommentApi.register(routes);
 		BalanceApi.register(routes);
+		NewOrderApi.register(routes);
+		OrderApi.register(routes);
+		HomeApi.register(routes);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(pool);
