@@ -42,14 +42,14 @@ public class AccountTest extends AppTest {
 
 	/** Clicks once the screen's 600 ms guard against repeated taps is over. */
 	private static void tap(Activity a, int id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		pause();
 		click(a, id);
 	}
 
 	/** Waits for the shown MyDialog, clicks the button with this text and gives what the dialog showed. */
 	private static String dialog(String button) throws Exception {
 		waitFor("dialog", () -> ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		pause();
 		Dialog d = ShadowDialog.getLatestDialog();
 		String shown = texts(d.getWindow().getDecorView());
 		TextView left = d.findViewById(R.id.dialog_btnLeft), right = d.findViewById(R.id.dialog_btnRiht);

@@ -73,10 +73,10 @@ public class AddressTest extends AppTest {
 		assertEquals("110108", address(2502).getJSONObject("Region").getString("DistrictId"));
 		assertTrue(address(2502).getBoolean("IsDefault"));
 
-		UserTest.pause();
+		pause();
 		row(list, 1, R.id.iManagerAddr_delete).performClick();
 		Dialog d = dialog("确定要删除吗");
-		UserTest.pause();
+		pause();
 		d.findViewById(R.id.dialog_btnLeft).performClick();
 		assertEquals("删除成功", toast());
 		assertNull(address(2501));
@@ -98,7 +98,7 @@ public class AddressTest extends AppTest {
 		for (int i = 0; i < said.length; i++) {
 			click(a, R.id.aAddAddress_save);
 			assertEquals(said[i], toast());
-			UserTest.pause();
+			pause();
 			if (field[i] != 0) {
 				type(a, field[i], value[i]);
 				continue;
@@ -109,14 +109,14 @@ public class AddressTest extends AppTest {
 			Dialog wheels = ShadowDialog.getLatestDialog();
 			shadowOf((ListView) wheels.findViewById(R.id.province)).performItemClick(2);
 			shadowOf((ListView) wheels.findViewById(R.id.city)).performItemClick(1);
-			UserTest.pause();
+			pause();
 			assertEquals("竞秀区", texts(wheels.findViewById(R.id.country)).replaceAll("[\\[\\] ]", ""));
 			wheels.findViewById(R.id.btn_choose_address).performClick();
 			assertEquals("河北省保定市竞秀区", text(a, R.id.aAddAddress_address));
-			UserTest.pause();
+			pause();
 		}
 		click(a, R.id.aAddAddress_default);
-		UserTest.pause();
+		pause();
 		click(a, R.id.aAddAddress_save);
 		assertEquals("添加地址成功", toast());
 		assertTrue(a.isFinishing());
@@ -143,7 +143,7 @@ public class AddressTest extends AppTest {
 		shadowOf(provinces).performItemClick(0);
 		shadowOf((ListView) l.findViewById(R.id.aAddressList_listview2)).performItemClick(0);
 		ListView districts = l.findViewById(R.id.aAddressList_listview3);
-		UserTest.pause();
+		pause();
 		assertEquals("[东城区] [朝阳区] [丰台区] [海淀区] ", texts(districts));
 		shadowOf(districts).performItemClick(2);
 		assertTrue(l.isFinishing());

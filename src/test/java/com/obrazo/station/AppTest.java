@@ -67,6 +67,11 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Lets the screens' 600 ms guard against repeated taps pass. */
+	protected static void pause() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+	}
+
 	/** The next started activity of the given class, waiting for it; others started before it are passed over. */
 	protected static Intent started(final Class<?> screen) throws Exception {
 		final Intent[] found = new Intent[1];

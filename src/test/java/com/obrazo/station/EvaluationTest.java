@@ -3,10 +3,8 @@ package com.obrazo.station;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +18,6 @@ import com.obrazo.station.activity.MyEvaLable;
 import com.obrazo.station.activity.MyEvaluation;
 import com.obrazo.station.view.RefreshListView;
 
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,11 +35,6 @@ public class EvaluationTest extends AppTest {
 		waitFor("User tab", () -> main.findViewById(item) != null);
 		click(main, item);
 		return started(screen);
-	}
-
-	/** Lets the screens' 600 ms double-tap guard pass. */
-	static void pause() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 	}
 
 	/** The texts of every row of the list, as the user would see them scrolling through it. */

@@ -19,7 +19,6 @@ import com.amap.api.maps.model.Polyline;
 import com.obrazo.station.activity.GPS_Line;
 import com.obrazo.station.activity.Main;
 
-import java.time.Duration;
 import java.time.LocalDate;
 
 import org.json.JSONObject;
@@ -59,7 +58,7 @@ public class GpsTest extends AppTest {
 	}
 
 	private void search(String s) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // 连点保护
+		pause();
 		type(main.get(), R.id.gps_carNum, s);
 		click(main.get(), R.id.gps_search);
 	}
@@ -99,7 +98,7 @@ public class GpsTest extends AppTest {
 		waitFor("own position", () -> marker(30.25, 120.15) != null);
 		assertEquals(30.25, map.getCameraTarget().latitude, 0);
 		search("");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pause();
 		assertNotNull("nothing sent, map kept", marker(30.25, 120.15));
 
 		search("京A12345");
@@ -167,7 +166,7 @@ public class GpsTest extends AppTest {
 		types.performItemClick(null, 1, 1);
 		assertEquals(View.GONE, line.findViewById(R.id.gpsLine_time).getVisibility());
 		type(line, R.id.gpsLine_content, "2205");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // 连点保护
+		pause();
 		click(line, R.id.gpsLine_start);
 		assertTrue(line.isFinishing());
 		main.pause().resume();

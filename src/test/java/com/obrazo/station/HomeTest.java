@@ -171,6 +171,9 @@ public class HomeTest extends AppTest {
 		click(m, R.id.gps_help);
 		assertTrue(content(open(Help.class, started(Help.class))).startsWith("[返回] [帮助] [输入车牌号"));
 		tab(m, R.id.main_my, User.class);
+		click(m, R.id.user_rules);
+		assertTrue(content(open(UpdateRule.class, started(UpdateRule.class))).startsWith("[返回] [操作规则] [1. 营业执照"));
+		pause();
 		click(m, R.id.user_userGuiDe);
 		ViewGroup images = (ViewGroup) open(UseGuide.class, started(UseGuide.class)).findViewById(R.id.aUseGuide_image);
 		assertEquals(5, images.getChildCount());
@@ -193,9 +196,8 @@ public class HomeTest extends AppTest {
 		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(w.isFinishing());
 
-		// UserInfo 编辑时的 "修改规则", 和 "all" 的全部规则
+		// UserInfo 编辑时的 "修改规则"
 		assertEquals("[返回] [修改规则] [搅拌站] [营业执照和建筑行业资质发生修改时搅拌站不能发布订单！] ",
 				content(open(UpdateRule.class, new Intent().putExtra("left", "搅拌站").putExtra("right", "营业执照和建筑行业资质发生修改时搅拌站不能发布订单！"))));
-		assertTrue(content(open(UpdateRule.class, new Intent().putExtra("all", "true"))).startsWith("[返回] [操作规则] [1. 营业执照"));
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.obrazo.station.activity.SelectAddress;
 import com.obrazo.station.activity.SelectTime;
 import com.obrazo.station.view.WheelView;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -33,11 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 19 (new / edit order) and 20 (SelectTime). */
 public class NewOrderTest extends AppTest {
 	private ActivityController<NewOrder> order;
-
-	/** Lets the screens' 600 ms double-tap guard pass. */
-	private static void pause() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-	}
 
 	/** Taps row i of the drop-down list (utils.Spinner) that is open. */
 	private static void pick(int i) {

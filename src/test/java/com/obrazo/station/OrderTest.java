@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -81,10 +80,6 @@ public class OrderTest extends AppTest {
 		assertTrue(row.findViewById(id).performClick());
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)); // 点击防抖 600ms
-	}
-
 	private static <T extends Activity> ActivityController<T> start(Class<T> screen) throws Exception {
 		return Robolectric.buildActivity(screen, started(screen)).setup();
 	}
@@ -116,15 +111,15 @@ public class OrderTest extends AppTest {
 		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 900, 0));
 		waitFor("page 1", () -> shown(m).equals("2009 2008 2007 2006 2005"));
 
-		idle();
+		pause();
 		click(m, R.id.order_tab3);
 		waitFor("执行中", () -> shown(m).equals("2006 2005"));
 		assertEquals("执行中", text(m, R.id.order_status));
 
 		// 筛选: 结束时间今天 00:03, 泵车, 待审核
-		idle();
+		pause();
 		click(m, R.id.order_select);
-		idle();
+		pause();
 		click(m, R.id.order_eTime);
 		SelectTime t = start(SelectTime.class).get();
 		((WheelView) t.findViewById(R.id.day)).setCurrentItem(LocalDate.now().getDayOfMonth() - 1);
@@ -132,26 +127,26 @@ public class OrderTest extends AppTest {
 		((WheelView) t.findViewById(R.id.month2)).setCurrentItem(3);
 		click(t, R.id.timepicker_yes);
 		assertEquals(LocalDate.now() + " 00:03:59", text(m, R.id.order_eTime));
-		idle();
+		pause();
 		click(m, R.id.order_carType);
 		pick("泵车");
-		idle();
+		pause();
 		click(m, R.id.order_status);
 		pick("待审核");
-		idle();
+		pause();
 		click(m, R.id.order_startSearch);
 		waitFor("filter", () -> shown(m).equals("2002"));
 		assertEquals(View.GONE, m.findViewById(R.id.order_searchLayout).getVisibility());
 
-		idle();
+		pause();
 		click(m, R.id.order_tab1); // 全部: 清除筛选
 		waitFor("all", () -> shown(m).startsWith("2009"));
 		type(m, R.id.order_orderNum, "2003");
-		idle();
+		pause();
 		click(m, R.id.order_search);
 		waitFor("search", () -> shown(m).equals("2003"));
 		type(m, R.id.order_orderNum, "99");
-		idle();
+		pause();
 		click(m, R.id.order_search);
 		waitFor("empty", () -> texts(l).contains("暂无相关订单"));
 		assertEquals("累计方量：0方", text(m, R.id.order_allFang));
@@ -160,7 +155,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void detailByVehicleTypeWithReasons() throws Exception {
 		Main m = orders();
-		idle();
+		pause();
 		click(m, R.id.order_tab2);
 		tap(row(m, R.id.order_listview, "2002"), R.id.iOrder_info);
 		OrderSecond s = start(OrderSecond.class).get();
@@ -184,7 +179,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void cancelWithChosenReason() throws Exception {
 		final Main m = orders();
-		idle();
+		pause();
 		click(m, R.id.order_tab5);
 		tap(row(m, R.id.order_listview, "2004"), R.id.iOrder_delete);
 		final CancleOrder c = start(CancleOrder.class).get();
@@ -197,7 +192,7 @@ public class OrderTest extends AppTest {
 		assertTrue(c.isFinishing());
 		assertEquals("{\"StatusId\":10010005,\"StatusName\":\"已取消\",\"Message\":\"价格不合适\"}",
 				record("orders", 2004).getJSONArray("OrderStates").get(0).toString());
-		idle();
+		pause();
 		click(m, R.id.order_tab4);
 		waitFor("cancelled", () -> shown(m).equals("2007 2004"));
 
@@ -295,7 +290,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void addMoneyAsksForAnAmount() throws Exception {
 		Main m = orders();
-		idle();
+		pause();
 		click(m, R.id.order_tab5);
 		tap(row(m, R.id.order_listview, "2004"), R.id.iOrder_addMoney);
 		AddMoney a = start(AddMoney.class).get();
@@ -308,7 +303,7 @@ public class OrderTest extends AppTest {
 		assertEquals("请输入加价金额", toast());
 		assertTrue(!a.isFinishing());
 		type(a, R.id.aAddMoney_money, "100");
-		idle();
+		pause();
 		click(a, R.id.aAddMoney_true);
 		assertTrue(a.isFinishing());
 	}

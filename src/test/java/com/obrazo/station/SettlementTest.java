@@ -2,7 +2,6 @@ package com.obrazo.station;
 
 import static com.obrazo.station.EvaluationTest.fromUserTab;
 import static com.obrazo.station.EvaluationTest.more;
-import static com.obrazo.station.EvaluationTest.pause;
 import static com.obrazo.station.EvaluationTest.pull;
 import static com.obrazo.station.EvaluationTest.rows;
 import static org.junit.Assert.assertEquals;

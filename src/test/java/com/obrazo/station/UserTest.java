@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,7 +29,6 @@ import com.obrazo.station.activity.UserInfo;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,11 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The user centre (fragment User) and the station's profile (UserInfo). */
 public class UserTest extends AppTest {
-
-	/** Lets the 600 ms guard against double taps pass. */
-	static void pause() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-	}
 
 	@Test
 	public void userCentreShowsTheStationAndOpensEachScreen() throws Exception {

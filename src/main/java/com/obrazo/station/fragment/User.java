@@ -25,6 +25,7 @@ import com.obrazo.station.activity.MyMessage;
 import com.obrazo.station.activity.MySettlement;
 import com.obrazo.station.activity.MyWebView;
 import com.obrazo.station.activity.Set;
+import com.obrazo.station.activity.UpdateRule;
 import com.obrazo.station.activity.UseGuide;
 import com.obrazo.station.activity.UserInfo;
 import com.obrazo.station.utils.ShowImage;
@@ -255,6 +256,8 @@ public class User extends BaseFragment implements View.OnClickListener {
 			if (isClick) {
 				isClick = false;
 				noClick();
+
+				openActivity(UpdateRule.class, "all", "true");
 			}
 			break;
 		case R.id.user_set:// 系统设置
