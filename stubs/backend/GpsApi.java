@@ -16,7 +16,7 @@ class GpsApi {
 		// Id = 车牌号
 		routes.put("/API/Gps/GetGpsLocationByVehicleLicense", req -> {
 			JSONObject v = req.store.find("vehicle", "VehicleLicense", req.body.optString("Id"));
-			if (v == null) return new JSONObject().put("VehicleLicense", req.body.optString("Id")).put("HasGpsLocation", false).put("PositionElements", new JSONArray());
+			if (v == null) throw new Fail("未查询到车辆: " + req.body.optString("Id"));
 			return location(req.store, v);
 		});
 		routes.put("/API/Gps/GetFullGpsInfoByVehicleLicense", req -> {
