@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,12 @@ public abstract class AppTest {
 	public void startBackend() throws Exception {
 		backend = Backend.start(port, gpsPort);
 		if (port == 0) {
+			// Outside hosts the app names (the home carousel's pictures) are never reached: HTTP goes to a
+			// local proxy port where nothing listens; this machine's addresses bypass proxies.
+			ServerSocket closed = new ServerSocket(0);
+			closed.close();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 			port = backend.port();
 			gpsPort = backend.gpsPort();
 			System.setProperty("station.server", "http://127.0.0.1:" + port);

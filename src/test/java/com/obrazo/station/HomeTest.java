@@ -27,7 +27,6 @@ import com.obrazo.station.fragment.Home;
 import com.obrazo.station.fragment.Order;
 import com.obrazo.station.fragment.User;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,27 +112,18 @@ public class HomeTest extends AppTest {
 	@Test
 	public void homeShowsStatisticsCarouselAndMessages() throws Exception {
 		login();
-		// 轮播图的图片服务器不可达: 代理指向无人监听的端口 (本机地址不走代理)
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
-			Main m = main().get();
-			assertEquals(ORDERS, grid(m, R.id.home_orderView));
-			assertEquals(TOTALS, grid(m, R.id.home_tongjiView));
-			final ImageView img = (ImageView) ((ViewGroup) m.findViewById(R.id.viewCycle_viewPager)).getChildAt(0);
-			waitFor("placeholder", () -> img.getDrawable() != null
-					&& shadowOf(img.getDrawable()).getCreatedFromResId() == R.drawable.no_pic_loaderror);
-			View badge = m.findViewById(R.id.home_msgNum);
-			badge.setVisibility(View.VISIBLE);
-			click(m, R.id.home_message);
-			assertEquals("[返回] [我的消息] [暂无消息] ", content(open(MyMessage.class, started(MyMessage.class))));
-			assertEquals(View.GONE, badge.getVisibility());
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		Main m = main().get();
+		assertEquals(ORDERS, grid(m, R.id.home_orderView));
+		assertEquals(TOTALS, grid(m, R.id.home_tongjiView));
+		// 轮播图的图片服务器不可达 (AppTest 的代理)
+		final ImageView img = (ImageView) ((ViewGroup) m.findViewById(R.id.viewCycle_viewPager)).getChildAt(0);
+		waitFor("placeholder", () -> img.getDrawable() != null
+				&& shadowOf(img.getDrawable()).getCreatedFromResId() == R.drawable.no_pic_loaderror);
+		View badge = m.findViewById(R.id.home_msgNum);
+		badge.setVisibility(View.VISIBLE);
+		click(m, R.id.home_message);
+		assertEquals("[返回] [我的消息] [暂无消息] ", content(open(MyMessage.class, started(MyMessage.class))));
+		assertEquals(View.GONE, badge.getVisibility());
 	}
 
 	@Test
