@@ -9,9 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -21,17 +18,13 @@ import org.json.JSONObject;
  * as fragment/GPS.java reads it (character indexes): 0 "7E", 2 "0200", 6 body length, 10..21 equipment number,
  * 22 serial, 26 alarm, 34 status, 42..49 latitude and 50..57 longitude (hex millionths of a degree), 58 altitude,
  * 62..65 speed (hex tenths of km/h), 66..69 direction (hex degrees), 70..81 time yyMMddHHmmss, 82 xor, 84 "7E".
- * The frame is sent at once, then every 2 s one watched vehicle per connection in turn, from table "vehicle".
+ * A frame is sent for each request (the app asks again with each 20 s refresh) and by Backend.pushGps(), from
+ * table "vehicle".
  */
 class GpsServer {
 	private final Store store;
 	private final ServerSocket server;
 	private final List<Conn> conns = new CopyOnWriteArrayList<>();
-	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
-		Thread t = new Thread(r, "gps-timer");
-		t.setDaemon(true);
-		return t;
-	});
 	private int serial;
 
 	GpsServer(Store store, int port) throws IOException {
@@ -40,7 +33,6 @@ class GpsServer {
 		Thread t = new Thread(this::accept, "gps-accept");
 		t.setDaemon(true);
 		t.start();
-		timer.scheduleWithFixedDelay(this::tick, 2, 2, TimeUnit.SECONDS);
 	}
 
 	int port() {
@@ -48,7 +40,6 @@ class GpsServer {
 	}
 
 	void stop() {
-		timer.shutdownNow();
 		try {
 			server.close();
 		} catch (IOException e) {
@@ -59,11 +50,6 @@ class GpsServer {
 	void push() {
 		for (Conn c : conns)
 			for (String id : c.ids) c.send(id);
-	}
-
-	private void tick() {
-		for (Conn c : conns)
-			if (!c.ids.isEmpty()) c.send(c.ids.get(c.next++ % c.ids.size()));
 	}
 
 	private void accept() {
@@ -101,7 +87,6 @@ class GpsServer {
 	private class Conn {
 		final Socket socket;
 		final List<String> ids = new CopyOnWriteArrayList<>(); // 已请求的设备号
-		int next;
 
 		Conn(Socket socket) {
 			this.socket = socket;

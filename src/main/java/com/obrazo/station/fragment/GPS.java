@@ -208,9 +208,8 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                     // Frames of 82 characters or fewer are ignored because getTime reads up to
                     // index 82. The record built below has the same shape as a REST record, with
                     // one position and empty text fields. It carries the equipment number so
-                    // setPoint can match it to an existing entry. Frames are drawn only while live
-                    // location (selectId 1) is selected, so they do not wipe a track.
-                    if (socketData.length() > 82 && selectId == 1) {
+                    // setPoint can match it to an existing entry.
+                    if (socketData.length() > 82) {
                         //添加到标记
                         JSONObject ceshi = new JSONObject();
                         try {
