@@ -6,27 +6,15 @@ import java.util.List;
 
 public final class Polyline {
 	private final List<LatLng> points;
-	private final int color;
-	private final float width;
 	private final boolean dotted;
 
 	public Polyline(PolylineOptions options) {
 		points = new ArrayList<>(options.points);
-		color = options.color;
-		width = options.width;
 		dotted = options.dotted;
 	}
 
 	public List<LatLng> getPoints() {
 		return points;
-	}
-
-	public int getColor() {
-		return color;
-	}
-
-	public float getWidth() {
-		return width;
 	}
 
 	public boolean isDottedLine() {

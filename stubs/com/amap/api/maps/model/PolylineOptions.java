@@ -1,4 +1,5 @@
-// Stand-in for the AMap map SDK's PolylineOptions: collects a line's points, colour, width and dotted flag.
+// Stand-in for the AMap map SDK's PolylineOptions: collects a line's points and dotted flag (colour and width
+// are not drawn).
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -7,8 +8,6 @@ import java.util.List;
 
 public final class PolylineOptions {
 	final List<LatLng> points = new ArrayList<>();
-	int color;
-	float width;
 	boolean dotted;
 
 	public PolylineOptions add(LatLng... latLngs) {
@@ -17,12 +16,10 @@ public final class PolylineOptions {
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
 	public PolylineOptions width(float width) {
-		this.width = width;
 		return this;
 	}
 

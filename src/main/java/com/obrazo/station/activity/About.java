@@ -1,6 +1,5 @@
 package com.obrazo.station.activity;
 
-import com.obrazo.station.BaseConfig;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obrazo.station.BaseActivity;
+import com.obrazo.station.BaseConfig;
 import com.obrazo.station.R;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.MyDialog;

@@ -1,6 +1,5 @@
 package com.obrazo.station.activity;
 
-import com.obrazo.station.BaseConfig;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseApplication;
+import com.obrazo.station.BaseConfig;
 import com.obrazo.station.R;
 import com.obrazo.station.utils.ShowImage;
 import com.obrazo.station.utils.Utils;

@@ -1,6 +1,5 @@
 package com.obrazo.station.activity;
 
-import com.obrazo.station.BaseConfig;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseApplication;
+import com.obrazo.station.BaseConfig;
 import com.obrazo.station.Dictionaries;
 import com.obrazo.station.R;
 import com.obrazo.station.utils.ShowImage;

@@ -1,6 +1,5 @@
 package com.obrazo.station.activity;
 
-import com.obrazo.station.BaseConfig;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseApplication;
+import com.obrazo.station.BaseConfig;
 import com.obrazo.station.R;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.MyDialog;

@@ -1,6 +1,5 @@
 package com.obrazo.station.adapter;
 
-import com.obrazo.station.BaseConfig;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obrazo.station.BaseConfig;
 import com.obrazo.station.R;
 import com.obrazo.station.activity.Evaluation;
 import com.obrazo.station.utils.ShowImage;
@@ -77,8 +77,8 @@ public class MyEvaAdapter extends BaseAdapter {
         // lands in the catch, and the row keeps whatever was filled before it.
         try {
             if(status == 0 || status == 1){
-                // DriverPhoto is appended to a fixed server prefix, so it is expected to be a path
-                // relative to that server.
+                // DriverPhoto is appended to the server base (BaseConfig.config), so it is expected
+                // to be a path relative to that server.
                 new ShowImage(mHolder.iMyEva_head, BaseConfig.config + "/"
                         + datalist.optJSONObject(position)
                         .optString("DriverPhoto"), true);

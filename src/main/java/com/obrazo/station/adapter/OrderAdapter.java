@@ -169,7 +169,7 @@ public class OrderAdapter extends BaseAdapter{
 				mHolder.iOrder_delete.setOnClickListener(new ItemClick(position));
 			}
 			
-			// The detail click is attached on every row that got this far without an exception.
+			// The detail and add-money clicks are attached on every row that got this far without an exception.
 			mHolder.iOrder_info.setOnClickListener(new ItemClick(position));
 			mHolder.iOrder_addMoney.setOnClickListener(new ItemClick(position));
 			

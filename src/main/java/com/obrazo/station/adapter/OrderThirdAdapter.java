@@ -1,6 +1,5 @@
 package com.obrazo.station.adapter;
 
-import com.obrazo.station.BaseConfig;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obrazo.station.BaseConfig;
 import com.obrazo.station.Dictionaries;
 import com.obrazo.station.R;
 import com.obrazo.station.activity.Evaluation;
@@ -101,7 +101,7 @@ public class OrderThirdAdapter extends BaseAdapter {
         // Any exception in here leaves the row partly filled. A missing OrderStates array, for
         // example, skips the waybill number, phone, time and all buttons.
         try {
-            // Photo is a relative path appended to the fixed image host prefix.
+            // Photo is a relative path appended to the server base (BaseConfig.config).
             new ShowImage(mHolder.iOrderThird_head
                     ,BaseConfig.config + "/"+datalist.optJSONObject(position).optString("Photo")
                     ,true);

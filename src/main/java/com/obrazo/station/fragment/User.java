@@ -1,6 +1,5 @@
 package com.obrazo.station.fragment;
 
-import com.obrazo.station.BaseConfig;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.obrazo.station.BaseConfig;
 import com.obrazo.station.BaseFragment;
 import com.obrazo.station.R;
 import com.obrazo.station.activity.About;

@@ -1,6 +1,6 @@
 package com.obrazo.station.utils;
 
-import java.util.Base64;
+import android.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -13,12 +13,12 @@ public class AESUtil {
 	public static String Encrypt(String content, String key) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
-		return Base64.getEncoder().encodeToString(cipher.doFinal(content.getBytes("UTF-8")));
+		return Base64.encodeToString(cipher.doFinal(content.getBytes("UTF-8")), Base64.NO_WRAP);
 	}
 
 	public static String Decrypt(String content, String key) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
-		return new String(cipher.doFinal(Base64.getDecoder().decode(content)), "UTF-8");
+		return new String(cipher.doFinal(Base64.decode(content, Base64.DEFAULT)), "UTF-8");
 	}
 }

@@ -6,7 +6,6 @@ import java.io.File;
  * 文件(夹)大小
  */
 public class FileSizeUtil {
-	public static final int SIZETYPE_B = 1;// 字节
 	public static final int SIZETYPE_KB = 2;// KB
 	public static final int SIZETYPE_MB = 3;// MB
 

@@ -1,6 +1,5 @@
 package com.obrazo.station.utils;
 
-import com.obrazo.station.BaseConfig;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +20,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrazo.station.BaseConfig;
 
 public class OkHttp {
     public static final int WRITE_TIMEOUT = 60000;

@@ -14,7 +14,7 @@ import okio.Buffer;
  */
 public class OkHttpLogInterceptor implements Interceptor {
 	public enum Level {
-		NONE, BASIC, BODY
+		NONE, BODY
 	}
 
 	private Level level = Level.NONE;
