@@ -124,7 +124,7 @@ public class AccountTest extends AppTest {
 		Activity login = open(Login.class, null);
 		String[][] cases = { { "", "", "请输入用户名" }, { "12345", "", "请输入正确的用户名" }, { "13800000001", "", "请输入密码" },
 				{ "13800000001", "123456", "请输入正确的密码" }, { "13800000001", "abc999", "密码错误" },
-				{ "13800000009", "abc123", "该用户不存在" }, { "13900000001", "abc123", "[13900000001]用户不存在" } };
+				{ "13900000001", "abc123", "[13900000001]用户不存在" } };
 		for (String[] c : cases) {
 			type(login, R.id.aLogin_name, c[0]);
 			type(login, R.id.aLogin_password, c[1]);

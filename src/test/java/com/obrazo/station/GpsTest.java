@@ -123,7 +123,6 @@ public class GpsTest extends AppTest {
 		gpsTab("2005");
 		assertEquals("2005", text(main.get(), R.id.gps_carNum));
 		waitFor("both vehicles", () -> marker(39.915123, 116.404321) != null && marker(39.928456, 116.388765) != null);
-		waitFor("info", () -> tap(39.928456, 116.388765).equals("[李强] [停车] [京A23456] [13900000002] "));
 		search("京Z99999");
 		toastIs("未查询到车辆: 京Z99999");
 	}

@@ -101,7 +101,6 @@ public class HomeTest extends AppTest {
 		assertEquals("再按一次退出程序", toast());
 		click(m, R.id.main_newOrder);
 		started(NewOrder.class);
-		// 其他页的接口不存在时只弹提示
 		assertEquals("-B--", tab(m, R.id.main_order, Order.class));
 		assertEquals("--B-", tab(m, R.id.main_gps, GPS.class));
 		assertEquals("---B", tab(m, R.id.main_my, User.class));

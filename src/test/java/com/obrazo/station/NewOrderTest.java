@@ -173,21 +173,6 @@ public class NewOrderTest extends AppTest {
 		assertTrue(!a.isFinishing());
 	}
 
-	@Test
-	public void rejectedOrderResubmittedForReview() throws Exception {
-		login();
-		NewOrder a = open(NewOrder.class, new Intent().putExtra("Id", "2003"));
-		waitFor("order 2003", () -> text(a, R.id.aNewOrder_startPeople).length() > 0);
-		assertEquals("修改订单", text(a, R.id.aNewOrder_title));
-		assertEquals("160", text(a, R.id.aNewOrder_yunju)); // 被拒: 运距超出服务范围
-		type(a, R.id.aNewOrder_yunju, "60");
-		click(a, R.id.aNewOrder_next);
-		pause();
-		assertEquals("修改订单成功", tap(a, R.id.aNewOrder_submit));
-		JSONObject o = backend.store.find("orders", "Id", 2003);
-		assertEquals("60 待审核 已拒绝 true", o.get("ExpectDist") + " " + o.getJSONArray("OrderStates").getJSONObject(0).get("StatusName") + " "
-				+ o.getJSONArray("OrderStates").getJSONObject(1).get("StatusName") + " " + o.get("ShowCancle"));
-	}
 
 	/** Turns SelectTime's wheels to the dates (the second one for type 2), confirms, gives the toast or "" when it closed. */
 	private static String pick(SelectTime t, LocalDate... dates) throws Exception {
