@@ -18,7 +18,7 @@ class BalanceApi {
 				if (o.optString("BalanceState").equals(req.body.optString("BalanceState")) && o.optString("CreateTime").startsWith(month)
 						&& o.optString("Id").contains(req.body.optString("Filter")))
 					l.add(o);
-			JSONObject p = CommentApi.page(req, l);
+			JSONObject p = OrderApi.page(l, req.body);
 			JSONArray rows = p.getJSONArray("Rows");
 			for (int i = 0; i < rows.length(); i++) {
 				JSONObject o = rows.getJSONObject(i);
@@ -35,7 +35,7 @@ class BalanceApi {
 				int state = w.getJSONArray("OrderStates").getJSONObject(0).optInt("StatusId");
 				if (state == 10240017 || state == 10240018) l.add(w);
 			}
-			JSONObject p = CommentApi.page(req, l);
+			JSONObject p = OrderApi.page(l, req.body);
 			JSONArray rows = p.getJSONArray("Rows");
 			for (int i = 0; i < rows.length(); i++) {
 				JSONObject w = rows.getJSONObject(i);

@@ -1,9 +1,7 @@
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,11 +17,11 @@ class CommentApi {
 	static void register(Map<String, Api> routes) {
 		// Operator, PageIndex, Rows: 本站确认过、还没评价的运单
 		routes.put("/API/Comment/GetWaitCommentListForMixStation",
-				req -> page(req, comments(req.store, 2, "FromUserId", req.body.optString("Operator"), false)));
+				req -> OrderApi.page(comments(req.store, 2, "FromUserId", req.body.optString("Operator"), false), req.body));
 		// CommentType 2: 本站的评价; 3: 司机对本站的评价
 		routes.put("/API/Comment/GetFinishedCommentList", req -> {
 			int type = req.body.optInt("CommentType");
-			return page(req, comments(req.store, type, type == 2 ? "FromUserId" : "ToUserId", req.body.optString("Operator"), true));
+			return OrderApi.page(comments(req.store, type, type == 2 ? "FromUserId" : "ToUserId", req.body.optString("Operator"), true), req.body);
 		});
 		routes.put("/API/Comment/GetComment", req -> {
 			JSONObject c = new JSONObject(comment(req).toString());
@@ -53,7 +51,7 @@ class CommentApi {
 		int n = comments(req.store, 2, "ToUserId", driver, true).size();
 		c.put("IsCommented", true).put("Score", req.body.optInt("Score")).put("Content", req.body.optString("Content"))
 				.put("TagIds", req.body.optString("TagIds"))
-				.put("CommentTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				.put("CommentTime", OrderApi.now());
 		for (JSONObject w : req.store.findAll("waybills", "CommentId", c.opt("Id"))) w.put("ShowComment", false);
 		JSONObject u = req.store.find("account", "UserId", driver);
 		if (u != null) {
@@ -96,14 +94,5 @@ class CommentApi {
 			o.getJSONArray(t.optBoolean("IsBad") ? "BadTags" : "GoodTags").put(r);
 		}
 		return o;
-	}
-
-	/** A page of the records, newest (highest Id) first: {Rows, Total}; PageIndex from 1, Rows <= 0 gives only Total. */
-	static JSONObject page(Req req, List<JSONObject> all) throws Exception {
-		all.sort((a, b) -> Long.compare(b.optLong("Id"), a.optLong("Id")));
-		int rows = Math.max(req.body.optInt("Rows"), 0), from = Math.max(req.body.optInt("PageIndex", 1) - 1, 0) * rows;
-		JSONArray a = new JSONArray();
-		for (int i = from; i < all.size() && i < from + rows; i++) a.put(all.get(i));
-		return new JSONObject().put("Rows", a).put("Total", all.size());
 	}
 }

@@ -40,12 +40,12 @@ class GpsApi {
 		});
 		// Id = 车牌号, FromDate, ToDate: 时间段内的轨迹点
 		routes.put("/API/Gps/GetGpsTrackByTimeSpan", req -> {
-			String from = cut(req.body.optString("FromDate")), to = cut(req.body.optString("ToDate"));
+			String from = OrderApi.minute(req.body.optString("FromDate")), to = OrderApi.minute(req.body.optString("ToDate"));
 			List<JSONObject> points = new ArrayList<>();
 			for (JSONObject t : req.store.findAll("tracks", "VehicleLicense", req.body.optString("Id"))) {
 				JSONArray p = t.getJSONArray("PositionElements");
 				for (int i = 0; i < p.length(); i++) {
-					String time = cut(p.getJSONObject(i).optString("PositioningTime"));
+					String time = OrderApi.minute(p.getJSONObject(i).optString("PositioningTime"));
 					if ((from.isEmpty() || time.compareTo(from) >= 0) && (to.isEmpty() || time.compareTo(to) <= 0)) points.add(p.getJSONObject(i));
 				}
 			}
@@ -59,10 +59,6 @@ class GpsApi {
 			if (t == null) return new JSONArray().put(track(w == null ? "" : w.optString("VehicleLicense"), new JSONArray()));
 			return new JSONArray().put(track(t.optString("VehicleLicense"), t.getJSONArray("PositionElements")));
 		});
-	}
-
-	private static String cut(String time) {
-		return time.length() > 16 ? time.substring(0, 16) : time;
 	}
 
 	private static JSONObject track(String license, JSONArray points) throws Exception {

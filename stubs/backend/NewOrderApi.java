@@ -1,7 +1,5 @@
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -35,7 +33,7 @@ class NewOrderApi {
 			if (!o.optBoolean("ShowEdit")) throw new Fail("当前状态不能修改");
 		} else {
 			o = new JSONObject().put("Id", Long.parseLong(req.store.nextId())).put("OwnerId", u.optString("UserId"))
-					.put("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+					.put("CreateTime", OrderApi.now())
 					.put("OrderStates", new JSONArray()).put("RealVolume", 0).put("RealDistance", 0).put("BalanceAmount", 0)
 					.put("BalanceState", 0).put("BalanceStateName", "");
 		}
