@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app's backend server: login, registration and verification codes (table "account";
+ * Stand-in for the app's backend server: login, registration, password reset and verification codes (table "account";
  * codes are kept in table "verifyCode" and printed instead of sent as a text message).
  */
 class AccountApi {
@@ -17,6 +17,7 @@ class AccountApi {
 	static void register(Map<String, Api> routes) {
 		routes.put("/API/Account/Login", AccountApi::login);
 		routes.put("/API/Account/Register", AccountApi::signUp);
+		routes.put("/API/Account/FindPassWord", AccountApi::resetPassword);
 		routes.put("/API/Common/SendVerifyCode", AccountApi::sendVerifyCode);
 	}
 
@@ -54,6 +55,18 @@ class AccountApi {
 		u.put("Score", 0);
 		req.store.table("account").add(u);
 		return Backend.answer("注册成功", null);
+	}
+
+	// PhoneNumber, VerifyCode, Pwd: 用验证码设新密码, 验证码用过即删
+	static Object resetPassword(Req req) throws Exception {
+		String phone = req.body.optString("PhoneNumber");
+		JSONObject u = req.store.find("account", "LoginName", phone);
+		if (u == null) throw new Fail("该用户不存在");
+		JSONObject code = code(req.store, phone, req.body.optString("Type"));
+		if (code == null || !code.optString("Code").equals(req.body.optString("VerifyCode"))) throw new Fail("验证码错误");
+		req.store.table("verifyCode").remove(code);
+		u.put("Password", req.body.optString("Pwd"));
+		return Backend.answer("密码已重置", null);
 	}
 
 	// PhoneNumber (+ Type): 6 位验证码, 每个手机号和类型只留最新的一个

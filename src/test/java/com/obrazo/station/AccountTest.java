@@ -2,7 +2,6 @@ package com.obrazo.station;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,7 +187,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void findPasswordSendsACode() throws Exception {
+	public void findPasswordResetsWithTheSentCode() throws Exception {
 		click(open(Login.class, null), R.id.aLogin_find);
 		Activity find = open(FindPassWord.class, started(FindPassWord.class));
 		tap(find, R.id.aFind_sendCode);
@@ -200,7 +199,28 @@ public class AccountTest extends AppTest {
 		tap(find, R.id.aFind_sendCode);
 		assertEquals("验证码已发送", toast());
 		waitFor("countdown", () -> "59s".equals(text(find, R.id.aFind_sendCode)));
-		assertNotNull(backend.store.find("verifyCode", "PhoneNumber", "13800000001"));
+		String code = backend.store.find("verifyCode", "PhoneNumber", "13800000001").optString("Code");
+		type(find, R.id.aFind_code, code.equals("000000") ? "111111" : "000000");
+		type(find, R.id.aFind_password, "newpass77");
+		tap(find, R.id.aFind_submit);
+		assertEquals("请再次输入密码", toast());
+		type(find, R.id.aFind_password2, "newpass77");
+		tap(find, R.id.aFind_submit);
+		assertEquals("验证码错误", toast());
+		assertFalse(find.isFinishing());
+		type(find, R.id.aFind_code, code);
+		tap(find, R.id.aFind_submit);
+		assertEquals("密码已重置", toast());
+		assertTrue(find.isFinishing());
+
+		Activity login = open(Login.class, null);
+		type(login, R.id.aLogin_name, "13800000001");
+		type(login, R.id.aLogin_password, "abc123");
+		tap(login, R.id.aLogin_login);
+		assertEquals("密码错误", toast());
+		type(login, R.id.aLogin_password, "newpass77");
+		tap(login, R.id.aLogin_login);
+		assertEquals("登录成功", toast());
 	}
 
 	@Test

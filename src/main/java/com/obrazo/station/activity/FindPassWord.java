@@ -17,8 +17,7 @@ import com.obrazo.station.utils.Utils;
 import org.json.JSONObject;
 
 /**
- * Requests a verification code for the entered phone number. Submit only goes through the click
- * guard.
+ * Requests a verification code for the entered phone number; submit resets the password with it.
  */
 public class FindPassWord extends BaseActivity implements View.OnClickListener {
 	private EditText aFind_phone, aFind_code, aFind_password, aFind_password2;
@@ -45,14 +44,32 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
+			case 2:
+				try {
+					loadingDialog.show();
+					JSONObject jsonObj = new JSONObject();
+					jsonObj.put("PhoneNumber", Utils.getString(aFind_phone.getText()));
+					jsonObj.put("VerifyCode", Utils.getString(aFind_code.getText()));
+					jsonObj.put("Pwd", Utils.getString(aFind_password.getText()));
+					sendPost("找回密码", mHandler, "/API/Account/FindPassWord?", jsonObj, 2, 0);
+				} catch (Exception e) {
+					loadingDialog.dismiss();
+					Log.e("error", e.getMessage());
+					e.printStackTrace();
+				}
+				break;
 			case 11111:
 				try {
 					loadingDialog.dismiss();
 					obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));
-					// The countdown starts only after a reply in this branch, not when the button
-					// is pressed.
-					codeTime(60);
+					if (msg.arg1 == 1) {
+						// The countdown starts only after a reply in this branch, not when the
+						// button is pressed.
+						codeTime(60);
+					} else if (msg.arg1 == 2) {
+						finish();
+					}
 				} catch (Exception e) {
 
 				}
@@ -122,6 +139,25 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 			if (isClick) {
 				isClick = false;
 				noClick();
+				if (!Utils.checkNull(aFind_phone.getText())) {
+					Toast("请输入联系电话");
+				} else if (!Utils.isPhone(aFind_phone.getText())) {
+					Toast("请输入正确的联系电话");
+				} else if (!Utils.checkNull(aFind_code.getText())) {
+					Toast("请输入验证码");
+				} else if (aFind_code.getText().toString().length() < 6) {
+					Toast("请输入6位验证码");
+				} else if (!Utils.checkNull(aFind_password.getText())) {
+					Toast("请输入密码");
+				} else if (!Utils.isPassWord(aFind_password.getText())) {
+					Toast("请输入6-30位非纯数字密码");
+				} else if (!Utils.checkNull(aFind_password2.getText())) {
+					Toast("请再次输入密码");
+				} else if (!Utils.getString(aFind_password.getText()).equals(Utils.getString(aFind_password2.getText()))) {
+					Toast("两次输入的密码不一致");
+				} else if (checkNetworkInfo()) {
+					mHandler.sendEmptyMessage(2);
+				}
 			}
 			break;
 		}
