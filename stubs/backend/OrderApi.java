@@ -22,6 +22,13 @@ class OrderApi {
 		routes.put("/API/OrderPut/GetOrder", req -> order(req.store, req.body.optString("Id")));
 		routes.put("/API/OrderPut/CancleOrder", OrderApi::cancel);
 		routes.put("/API/OrderPut/CompletedAll", OrderApi::complete);
+		// OrderId, Money: 搅拌站给自己的订单加价, 多次加价累加在 AddMoney
+		routes.put("/API/OrderPut/AddMoney", req -> {
+			JSONObject o = order(req.store, req.body.optString("OrderId"));
+			if (!o.optString("OwnerId").equals(req.needUser().optString("UserId"))) throw new Fail("不是本站的订单");
+			o.put("AddMoney", o.optDouble("AddMoney", 0) + Double.parseDouble(req.body.optString("Money")));
+			return Backend.answer("加价成功", null);
+		});
 		// Id = 订单 Id -> 接单车辆 (不分页)
 		routes.put("/API/OrderPut/GetApplyOrderList", req -> new JSONArray(req.store.findAll("vehicleOrders", "OrderId", req.body.optString("Id"))));
 		routes.put("/API/OrderPut/VehicleOrderCompleted", req -> {

@@ -178,7 +178,7 @@ public class BaseActivity extends Activity {
 			noClick();
 			if (Utils.isPhone(phone)) {
 				startActivity(new Intent("android.intent.action.DIAL", Uri
-						.parse("" + phone))
+						.parse("tel:" + phone))
 						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		}

@@ -170,6 +170,10 @@ public class OrderTest extends AppTest {
 		final OrderInfo r = open(OrderInfo.class, new Intent().putExtra("Id", "2003"));
 		waitFor("refused", () -> texts(r.getWindow().getDecorView()).contains("[拒绝原因　　　] [运距超出服务范围]"));
 		assertTrue(texts(r.getWindow().getDecorView()).contains("[预计运距] [160公里]"));
+		pause();
+		click(r, R.id.aOrderInfo_ePhone);
+		Intent dial = shadowOf(r).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:" + record("orders", 2003).getString("EndContactPhone"), dial.getAction() + " " + dial.getData());
 
 		final OrderInfo none = open(OrderInfo.class, new Intent().putExtra("Id", "1"));
 		assertEquals("订单不存在", toast());
@@ -302,9 +306,30 @@ public class OrderTest extends AppTest {
 		click(a, R.id.aAddMoney_true);
 		assertEquals("请输入加价金额", toast());
 		assertTrue(!a.isFinishing());
-		type(a, R.id.aAddMoney_money, "100");
+		type(a, R.id.aAddMoney_money, "150");
 		pause();
 		click(a, R.id.aAddMoney_true);
+		assertEquals("加价成功", toast());
 		assertTrue(a.isFinishing());
+		AddMoney again = open(AddMoney.class, new Intent().putExtra("Id", "2004").putExtra("time", "2030-01-01 00:00:00"));
+		type(again, R.id.aAddMoney_money, "80.5");
+		click(again, R.id.aAddMoney_true);
+		assertEquals("加价成功", toast());
+		assertEquals(230.5, record("orders", 2004).getDouble("AddMoney"), 0);
+
+		AddMoney none = open(AddMoney.class, new Intent().putExtra("Id", "1").putExtra("time", "2030-01-01 00:00:00"));
+		type(none, R.id.aAddMoney_money, "80");
+		click(none, R.id.aAddMoney_true);
+		assertEquals("订单不存在", toast());
+		assertTrue(!none.isFinishing());
+	}
+
+	@Test
+	public void volumeTotalKeepsFractions() throws Exception {
+		Main m = orders();
+		record("orders", 2006).put("RealVolume", record("orders", 2006).getDouble("RealVolume") + 11.5);
+		pause();
+		click(m, R.id.order_tab1);
+		waitFor("total", () -> text(m, R.id.order_allFang).equals("累计方量：95.5方"));
 	}
 }

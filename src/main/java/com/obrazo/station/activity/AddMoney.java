@@ -1,9 +1,13 @@
 package com.obrazo.station.activity;
 
+import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -13,6 +17,8 @@ import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseApplication;
 import com.obrazo.station.R;
 import com.obrazo.station.utils.Utils;
+
+import org.json.JSONObject;
 
 public class AddMoney extends BaseActivity implements OnClickListener{
 	
@@ -84,10 +90,55 @@ public class AddMoney extends BaseActivity implements OnClickListener{
 					Toast("请输入加价金额");
 					return ;
 				}
-				finish();
+				if (checkNetworkInfo()) {
+					mHandler.sendEmptyMessage(1);
+				}
 			}
 			break;
 		}
 	}
+
+	@SuppressLint("HandlerLeak")
+	public Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:// 加价
+				try {
+					loadingDialog.show();
+					JSONObject jsonObj = new JSONObject();
+					jsonObj.put("Token", Utils.getData("Token"));
+					jsonObj.put("OrderId", getIntent().getStringExtra("Id"));
+					jsonObj.put("UserId", Utils.getData("UserId"));
+					jsonObj.put("Money", Utils.getString(aAddMoney_money.getText()));
+					sendPost("加价", mHandler, "/API/OrderPut/AddMoney?", jsonObj, 1, 0);
+				} catch (Exception e) {
+					loadingDialog.dismiss();
+					Log.e("error", e.toString());
+				}
+				break;
+			case 11111:
+				try {
+					JSONObject obj = new JSONObject(msg.obj.toString());
+					Toast(obj.optString("Content"));
+					finish();
+				} catch (Exception e) {
+
+				}
+				loadingDialog.dismiss();
+				break;
+			case 22222:
+			case 33333:
+				try {
+					JSONObject obj = new JSONObject(msg.obj.toString());
+					Toast(obj.optString("Content"));
+				} catch (Exception e) {
+
+				}
+				loadingDialog.dismiss();
+				break;
+			}
+		}
+	};
 	
 }

@@ -35,6 +35,8 @@ import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.LoadingDialog;
 import com.obrazo.station.view.RefreshListView;
 
+import java.text.DecimalFormat;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -590,7 +592,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 						} else {
 							oAdapter.notifyDataSetChanged();
 						}
-						int fang = 0;
+						double fang = 0;
 						double money = 0;
 						// Totals cover every row loaded so far, not just the latest page.
 						for (int i = 0; i < datalist.length(); i++) {
@@ -599,7 +601,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 							money += datalist.optJSONObject(i).optDouble(
 									"BalanceAmount");
 						}
-						order_allFang.setText("累计方量：" + fang + "方");
+						order_allFang.setText("累计方量：" + new DecimalFormat("#.##").format(fang) + "方");
 						order_allMoney.setText("总计："
 								+ Utils.setMoney(Double.valueOf(money)) + "元");
 						// This re-applies the tab highlight and status label after each list load,
