@@ -172,7 +172,10 @@ public class Backend {
 		Api api = routes.get(path);
 		try {
 			if (api == null) throw new Fail("接口不存在: " + path);
-			Object r = api.call(req);
+			Object r;
+			synchronized (store) { // 一次只有一个请求读写数据, 同时到的请求不会互相覆盖
+				r = api.call(req);
+			}
 			if (r instanceof Answer) return result("Success", ((Answer) r).content, ((Answer) r).data);
 			return result("Success", "操作成功", r);
 		} catch (Fail f) {

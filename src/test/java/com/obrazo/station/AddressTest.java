@@ -162,13 +162,20 @@ public class AddressTest extends AppTest {
 	@Test
 	public void emptyBookOffersToAddOne() throws Exception {
 		login();
-		backend.store.table("addresses").clear();
 		Intent pick = new Intent().putExtra("type", "0").putExtra("sId", "2501").putExtra("eId", "");
-		SelectAddress s = open(SelectAddress.class, pick);
+		ActivityController<SelectAddress> c = Robolectric.buildActivity(SelectAddress.class, pick).setup();
+		SelectAddress s = c.get();
+		ListView list = s.findViewById(R.id.aSelectAddress_listview);
+		waitFor("list", () -> list.getCount() == 2);
+		backend.store.table("addresses").clear(); // 在地址管理里全删了, 回来时刷新
+		Utils.setData("refresh", "true");
+		c.pause().resume();
 		Dialog d = dialog("您还未添加地址信息，是否去添加？");
 		assertEquals(View.VISIBLE, s.findViewById(R.id.aSelectAddress_notData).getVisibility());
 		d.findViewById(R.id.dialog_btnRiht).performClick(); // 否: 清掉调用方已选的地址
 		assertEquals("clear", Utils.getData("startAddressInfoData"));
+		assertEquals(0, list.getCount()); // 删掉的地址不能再选
+		c.pause().stop().destroy();
 
 		s = open(SelectAddress.class, pick);
 		dialog("您还未添加地址信息，是否去添加？").findViewById(R.id.dialog_btnLeft).performClick(); // 是

@@ -132,6 +132,7 @@ public class SelectAddress extends BaseActivity {
 					// cannot be cancelled, so one of the two buttons must be pressed.
 					if (data.length() == 0) {
 						aSelectAddress_notData.setVisibility(View.VISIBLE);
+						aSelectAddress_listview.setAdapter(null);
 						MyDialog.Builder builder = new MyDialog.Builder(SelectAddress.this);
 						builder.setMessage("您还未添加地址信息，是否去添加？");
 						builder.setMessageColor(getResources().getColor(R.color.hei));
