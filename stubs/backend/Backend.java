@@ -83,7 +83,7 @@ public class Backend {
 		return gps.port();
 	}
 
-	/** Sends the GPS frames of every watched vehicle now (e.g. after a test moved one). */
+	/** Queues the GPS frames of every watched vehicle (e.g. after a test moved one); they go out one at a time. */
 	public void pushGps() {
 		gps.push();
 	}

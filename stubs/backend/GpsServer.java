@@ -8,7 +8,9 @@ import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONObject;
 
@@ -18,8 +20,9 @@ import org.json.JSONObject;
  * as fragment/GPS.java reads it (character indexes): 0 "7E", 2 "0200", 6 body length, 10..21 equipment number,
  * 22 serial, 26 alarm, 34 status, 42..49 latitude and 50..57 longitude (hex millionths of a degree), 58 altitude,
  * 62..65 speed (hex tenths of km/h), 66..69 direction (hex degrees), 70..81 time yyMMddHHmmss, 82 xor, 84 "7E".
- * A frame is sent for each request (the app asks again with each 20 s refresh) and by Backend.pushGps(), from
- * table "vehicle".
+ * A frame is queued for each request and for each watched vehicle by Backend.pushGps(), from table "vehicle".
+ * Each connection writes its queued frames one at a time, 2 s apart, as devices report: the app reads the socket
+ * once a second and takes one frame per read.
  */
 class GpsServer {
 	private final Store store;
@@ -60,6 +63,8 @@ class GpsServer {
 				Thread t = new Thread(c::read, "gps-conn");
 				t.setDaemon(true);
 				t.start();
+				c.writer.setDaemon(true);
+				c.writer.start();
 			} catch (IOException e) {
 			}
 		}
@@ -87,6 +92,8 @@ class GpsServer {
 	private class Conn {
 		final Socket socket;
 		final List<String> ids = new CopyOnWriteArrayList<>(); // 已请求的设备号
+		final BlockingQueue<String> frames = new LinkedBlockingQueue<>(); // 待写的定位帧
+		final Thread writer = new Thread(this::write, "gps-write");
 
 		Conn(Socket socket) {
 			this.socket = socket;
@@ -117,16 +124,25 @@ class GpsServer {
 		synchronized void send(String id) {
 			JSONObject v = vehicle(id);
 			if (v == null) return;
+			frames.add(frame(v, serial++));
+		}
+
+		/** Writes the queued frames one at a time, 2 s apart. */
+		void write() {
 			try {
-				socket.getOutputStream().write(frame(v, serial++).getBytes("US-ASCII"));
-				socket.getOutputStream().flush();
-			} catch (IOException e) {
-				close();
+				while (true) {
+					socket.getOutputStream().write(frames.take().getBytes("US-ASCII"));
+					socket.getOutputStream().flush();
+					Thread.sleep(2000);
+				}
+			} catch (IOException | InterruptedException e) {
 			}
+			close();
 		}
 
 		void close() {
 			conns.remove(this);
+			writer.interrupt();
 			try {
 				socket.close();
 			} catch (IOException e) {

@@ -109,6 +109,8 @@ public class GpsTest extends AppTest {
 		v.put("Latitude", 39.92).put("Longitude", 116.41).put("VehicelStatusId", 10440002).put("DriverId", "100000000000000102");
 		backend.pushGps();
 		waitFor("info", () -> tap(39.92, 116.41).equals("[李强] [停车] [京A12345] [13900000002] "));
+		View info = main.get().findViewById(R.id.gps_info), buttons = (View) main.get().findViewById(R.id.gps_help).getParent();
+		assertTrue("map and buttons stay visible", info.getTop() > buttons.getBottom());
 		click(main.get(), R.id.gps_infoCall);
 		waitFor("dialer", () -> {
 			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -123,6 +125,11 @@ public class GpsTest extends AppTest {
 		gpsTab("2005");
 		assertEquals("2005", text(main.get(), R.id.gps_carNum));
 		waitFor("both vehicles", () -> marker(39.915123, 116.404321) != null && marker(39.928456, 116.388765) != null);
+		// 两车的设备各自上报新位置
+		backend.store.find("vehicle", "VehicleLicense", "京A12345").put("Latitude", 39.92).put("Longitude", 116.41);
+		backend.store.find("vehicle", "VehicleLicense", "京A23456").put("Latitude", 39.93).put("Longitude", 116.42);
+		backend.pushGps();
+		waitFor("both moved", () -> marker(39.92, 116.41) != null && marker(39.93, 116.42) != null);
 		search("京Z99999");
 		toastIs("未查询到车辆: 京Z99999");
 	}

@@ -57,6 +57,10 @@ public class SettlementTest extends AppTest {
 		pause();
 		click(a, R.id.aMySettlement_time);
 		SelectTime pick = open(SelectTime.class, started(SelectTime.class));
+		View panel = pick.findViewById(R.id.aSelectTime_layout);
+		int[] at = new int[2];
+		panel.getLocationInWindow(at);
+		assertEquals("one-date panel centred", panel.getRootView().getWidth(), 2 * at[0] + panel.getWidth(), 1);
 		WheelView year = (WheelView) pick.findViewById(R.id.year);
 		year.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		year.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10 + year.getHeight() / 5, 0));
