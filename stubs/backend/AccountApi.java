@@ -38,8 +38,7 @@ class AccountApi {
 	// UserType, PhoneNumber, Name, Pwd, VerifyCode
 	static Object signUp(Req req) throws Exception {
 		String phone = req.body.optString("PhoneNumber");
-		JSONObject code = code(req.store, phone, req.body.optString("Type"));
-		if (code == null || !code.optString("Code").equals(req.body.optString("VerifyCode"))) throw new Fail("验证码错误");
+		JSONObject code = sentCode(req);
 		if (req.store.find("account", "LoginName", phone) != null) throw new Fail("该手机号已注册");
 		req.store.table("verifyCode").remove(code);
 		JSONObject u = new JSONObject();
@@ -62,9 +61,7 @@ class AccountApi {
 		String phone = req.body.optString("PhoneNumber");
 		JSONObject u = req.store.find("account", "LoginName", phone);
 		if (u == null) throw new Fail("该用户不存在");
-		JSONObject code = code(req.store, phone, req.body.optString("Type"));
-		if (code == null || !code.optString("Code").equals(req.body.optString("VerifyCode"))) throw new Fail("验证码错误");
-		req.store.table("verifyCode").remove(code);
+		req.store.table("verifyCode").remove(sentCode(req));
 		u.put("Password", req.body.optString("Pwd"));
 		return Backend.answer("密码已重置", null);
 	}
@@ -78,6 +75,13 @@ class AccountApi {
 		req.store.table("verifyCode").add(new JSONObject().put("PhoneNumber", phone).put("Type", type).put("Code", code));
 		System.out.println("verify code for " + phone + ": " + code);
 		return Backend.answer("验证码已发送", null);
+	}
+
+	/** The code last sent to the request's PhoneNumber (and Type), when its VerifyCode matches it; else Fail. */
+	static JSONObject sentCode(Req req) throws Fail {
+		JSONObject code = code(req.store, req.body.optString("PhoneNumber"), req.body.optString("Type"));
+		if (code == null || !code.optString("Code").equals(req.body.optString("VerifyCode"))) throw new Fail("验证码错误");
+		return code;
 	}
 
 	/** The code last sent to this phone for this type, or null. */

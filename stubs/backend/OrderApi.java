@@ -26,9 +26,8 @@ class OrderApi {
 		routes.put("/API/OrderPut/AddMoney", req -> {
 			JSONObject o = order(req.store, req.body.optString("OrderId"));
 			if (!o.optString("OwnerId").equals(req.needUser().optString("UserId"))) throw new Fail("不是本站的订单");
-			double money = req.body.optDouble("Money");
-			if (!(money > 0)) throw new Fail("请输入正确的加价金额");
-			o.put("AddMoney", o.optDouble("AddMoney", 0) + money);
+			if (!(req.body.optDouble("Money") > 0)) throw new Fail("请输入正确的加价金额");
+			add(o, "AddMoney", req.body, "Money");
 			return Backend.answer("加价成功", null);
 		});
 		// Id = 订单 Id -> 接单车辆 (不分页)
