@@ -31,6 +31,12 @@ public class BaseActivity extends Activity {
 		loadingDialog = new LoadingDialog(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BaseApplication.mActivitiesStack.remove(this);
+	}
+
 	protected void sendPost(String netType, Handler mHandler, String url, JSONObject obj,
 							int tag, int msgId) {
 		if (Utils.checkNull(Utils.getData("Token"))) {
@@ -41,6 +47,7 @@ public class BaseActivity extends Activity {
 				String[][] datas = { { "Ciphertext", data } };//二维数组记录
 				OkHttp.doPost(this, netType, mHandler, url, datas, tag, msgId);//发
 			} catch (Exception e) {
+				OkHttp.senMessage(mHandler, OkHttp.ERROR, null, tag, msgId);
 			}
 		} else {
 			// 加密
@@ -50,6 +57,7 @@ public class BaseActivity extends Activity {
 				String[][] datas = { { "Ciphertext", data } };
 				OkHttp.doPost(this, netType, mHandler, url, datas, tag, msgId);
 			} catch (Exception e) {
+				OkHttp.senMessage(mHandler, OkHttp.ERROR, null, tag, msgId);
 			}
 		}
 	}
@@ -64,6 +72,7 @@ public class BaseActivity extends Activity {
 			OkHttp.doUpload(this, netType, mHandler, url, Utils.getYSImg(imgPath), tag, msgId);
 		} catch (Exception e) {
 			e.printStackTrace();
+			OkHttp.senMessage(mHandler, OkHttp.ERROR, null, tag, msgId);
 		}
 	}
 

@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Stack;
@@ -63,7 +64,7 @@ public class BaseApplication extends Application {
 
 	public void initImageLoader(Context context) {
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024L);
-		int memoryCacheSize = maxMemory / 8;
+		int memoryCacheSize = maxMemory / 8 * 1024;
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).memoryCacheExtraOptions(480, 800)
 				.threadPoolSize(3).threadPriority(10)
@@ -207,7 +208,7 @@ public class BaseApplication extends Application {
 				mActivitiesStack.get(i).finish();
 			}
 		}
-		mActivitiesStack.removeAllElements();
+		mActivitiesStack.retainAll(Collections.singleton(activity));
 		System.gc();
 	}
 

@@ -38,6 +38,7 @@ public class BaseFragment extends Fragment {
 				String[][] datas = { { "Ciphertext", data } };//二维数组记录
 				OkHttp.doPost(getActivity(), netType, mHandler, url, datas, tag, msgId);//发
 			} catch (Exception e) {
+				OkHttp.senMessage(mHandler, OkHttp.ERROR, null, tag, msgId);
 			}
 		}
 	}
@@ -57,6 +58,7 @@ public class BaseFragment extends Fragment {
 			OkHttp.doUpload(getActivity(), netType, mHandler, url, Utils.getYSImg(imgPath), tag, msgId);
 		} catch (Exception e) {
 			e.printStackTrace();
+			OkHttp.senMessage(mHandler, OkHttp.ERROR, null, tag, msgId);
 		}
 	}
 

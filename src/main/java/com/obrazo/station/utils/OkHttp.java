@@ -93,6 +93,7 @@ public class OkHttp {
                         return;
                     }
                 }
+                response.close();
                 senMessage(mHandler, ERROR, null, int1, int2);
                 Log.e("error", content + "request===" + response);
             }
@@ -125,7 +126,7 @@ public class OkHttp {
                     String t = urls.substring(4 + index, urls.length());
                     urls = AESUtil.Decrypt(t, Utils.getData("Token"));
                 } else {
-                    String t = urls.substring(2, urls.length());
+                    String t = urls.substring(4, urls.length());
                     urls = AESUtil.Decrypt(t, Utils.getData("Token"));
                 }
             }
@@ -186,6 +187,7 @@ public class OkHttp {
                         return;
                     }
                 }
+                response.close();
                 senMessage(mHandler, ERROR, null, int1, int2);
                 Log.e("error", content + "request===" + response);
             }
@@ -251,11 +253,14 @@ public class OkHttp {
                             return;
                         }
                     }
+                    response.close();
                     senMessage(mHandler, ERROR, null, int1, int2);
                     Log.e("error", content + "request===" + response);
                 }
             });
-        }catch (Exception e){}
+        }catch (Exception e){
+            senMessage(mHandler, ERROR, null, int1, int2);
+        }
     }
 
     public static void senMessage(Handler mHandler, int what, Object object, int arg1, int arg2) {

@@ -13,7 +13,7 @@ public class ShowImage {
      * @param isHead 是否是头像
      */
     public ShowImage(ImageView img, String url, boolean isHead) {
-        if (url.startsWith("/storage")) {
+        if (url != null && url.startsWith("/storage")) {
             url = "file://" + url;
         }
         if (isHead) {

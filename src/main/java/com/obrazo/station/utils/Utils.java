@@ -83,7 +83,7 @@ public class Utils {
 	/** 不能连续点击 */
 	private static void noClick() {
 		// isClick is shared by both dialogs and comes back 600 ms after a handled tap. Taps inside
-		// that window are ignored.
+		// that window close the dialog but skip its action.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -109,10 +109,10 @@ public class Utils {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
+					ISSTARTWIFI = false;
 					if (isClick) {
 						isClick = false;
 						noClick();
-						ISSTARTWIFI = false;
 					}
 				}
 			});
@@ -121,10 +121,10 @@ public class Utils {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
+							ISSTARTWIFI = false;
 							if (isClick) {
 								isClick = false;
 								noClick();
-								ISSTARTWIFI = false;
 								// context must be an Activity here. The result arrives with
 								// request code 12345.
 								Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
@@ -302,10 +302,10 @@ public class Utils {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
+					isShowOutLogin = false;
 					if (isClick) {
 						isClick = false;
 						noClick();
-						isShowOutLogin = false;
 					}
 				}
 			});
@@ -314,10 +314,10 @@ public class Utils {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
+					isShowOutLogin = false;
 					if (isClick) {
 						isClick = false;
 						noClick();
-						isShowOutLogin = false;
 						context.startActivity(new Intent(context, Login.class));
 					}
 				}
@@ -397,12 +397,13 @@ public class Utils {
 			}
 			File f = new File(wPhotoPath);
 			// The ysImg folder under BaseApplication.filePath must already exist. A failed write
-			// is only printed, and the File for path is still returned.
+			// is printed and thrown to the caller.
 			String path = BaseApplication.filePath + "ysImg/" + f.getName();
-			try {
-				baos.writeTo(new FileOutputStream(new File(path)));
+			try (FileOutputStream out = new FileOutputStream(new File(path))) {
+				baos.writeTo(out);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} finally {
 				try {
 					baos.flush();
