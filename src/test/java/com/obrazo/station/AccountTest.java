@@ -224,6 +224,16 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void leftFormsStopCheckingTheirFields() throws Exception {
+		BaseActivity reg = open(Register.class, null), find = open(FindPassWord.class, null);
+		pause();
+		reg.onBack(null);
+		find.onBack(null);
+		pause();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
 	public void staleTokenOpensReLoginDialog() throws Exception {
 		login();
 		backend.store.find("account", "LoginName", "13800000001").put("Token", "staleTokenOther1");
@@ -260,8 +270,9 @@ public class AccountTest extends AppTest {
 		login();
 		Activity main = Robolectric.buildActivity(Main.class).create().get(); // 首页在设置页后面
 		File img = new File(BaseApplication.filePath + "imgData/cached.png");
-		img.getParentFile().mkdir();
+		new File(BaseApplication.filePath + "imgData/sub").mkdirs();
 		Files.write(img.toPath(), new byte[1024 * 1024]);
+		Files.write(new File(img.getParentFile(), "sub/small.png").toPath(), new byte[1024]);
 		Activity set = open(Set.class, null);
 		assertEquals("1.0M", text(set, R.id.aSet_cache));
 		click(set, R.id.aSet_clear);
@@ -271,10 +282,23 @@ public class AccountTest extends AppTest {
 		dialog("清除");
 		assertEquals("清除缓存完成!", toast());
 		assertEquals("0.0M", text(set, R.id.aSet_cache));
+		pause();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		tap(set, R.id.aSet_outlogin);
 		assertTrue(dialog("确定").contains("确定要退出登录？"));
 		started(Login.class);
 		assertTrue(set.isFinishing() && main.isFinishing());
+	}
+
+	@Test
+	public void clearCacheWithoutCacheFolder() throws Exception {
+		sdCard();
+		new File(BaseApplication.filePath + "imgData").delete(); // left empty by an earlier clear
+		Set set = open(Set.class, null);
+		click(set, R.id.aSet_clear);
+		dialog("清除");
+		assertEquals("无缓存文件!", toast());
+		waitFor("loading dialog closed", () -> !set.loadingDialog.isShowing());
 	}
 }

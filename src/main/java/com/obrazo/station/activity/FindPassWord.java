@@ -196,17 +196,19 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				// Disabled only while all four fields fail Utils.checkNull. Text in any one field
-				// enables it. The runnable reschedules itself on every run.
-				if (!Utils.checkNull(aFind_phone.getText()) && !Utils.checkNull(aFind_code.getText())
-						&& !Utils.checkNull(aFind_password.getText()) && !Utils.checkNull(aFind_password2.getText())) {
+				// Disabled while any of the four fields fails Utils.checkNull. The runnable
+				// reschedules itself until the screen finishes.
+				if (!Utils.checkNull(aFind_phone.getText()) || !Utils.checkNull(aFind_code.getText())
+						|| !Utils.checkNull(aFind_password.getText()) || !Utils.checkNull(aFind_password2.getText())) {
 					aFind_submit.setBackgroundResource(R.drawable.btn_false);
 					aFind_submit.setEnabled(false);
 				} else {
 					aFind_submit.setBackgroundResource(R.drawable.btn_bg);
 					aFind_submit.setEnabled(true);
 				}
-				setEditListener();
+				if (!isFinishing()) {
+					setEditListener();
+				}
 			}
 		}, 100);
 	}

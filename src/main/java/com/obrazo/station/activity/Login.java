@@ -160,6 +160,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                         }
 
                     } catch (Exception e) {
+                        Toast("数据获取失败");
                     }
                     break;
                 case 22222:
@@ -199,11 +200,12 @@ public class Login extends BaseActivity implements View.OnClickListener {
         if( !isExit ) {
             isExit = true; // 准备退出
             showToast(this, "再按一次退出程序");
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
         } else {

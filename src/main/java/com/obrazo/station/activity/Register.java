@@ -262,25 +262,26 @@ public class Register extends BaseActivity implements View.OnClickListener {
 
 	// 循环判断输入框是否为空来控制提交按钮
 	private void setEditListener() {
-		// Reschedules itself every 100 ms with no stop condition, so the submit button's state is
+		// Reschedules itself every 100 ms until the screen finishes, so the submit button's state is
 		// reset ten times a second.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				// Submit is disabled only when all five fields fail checkNull and the terms are
-				// not accepted. One passing field, or an accepted box, enables it. onClick still
-				// validates every field.
-				if (!Utils.checkNull(aRegister_phone.getText()) && !Utils.checkNull(aRegister_code.getText())
-						&& !Utils.checkNull(aRegister_name.getText()) && !Utils.checkNull(aRegister_password.getText())
-						&& !Utils.checkNull(aRegister_password2.getText()) && !isPass) {
+				// Submit is disabled while any of the five fields fails checkNull or the terms are
+				// not accepted. onClick still validates every field.
+				if (!Utils.checkNull(aRegister_phone.getText()) || !Utils.checkNull(aRegister_code.getText())
+						|| !Utils.checkNull(aRegister_name.getText()) || !Utils.checkNull(aRegister_password.getText())
+						|| !Utils.checkNull(aRegister_password2.getText()) || !isPass) {
 					aRegister_submit.setBackgroundResource(R.drawable.btn_false);
 					aRegister_submit.setEnabled(false);
 				} else {
 					aRegister_submit.setBackgroundResource(R.drawable.btn_bg);
 					aRegister_submit.setEnabled(true);
 				}
-				setEditListener();
+				if (!isFinishing()) {
+					setEditListener();
+				}
 			}
 		}, 100);
 	}

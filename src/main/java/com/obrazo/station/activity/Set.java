@@ -138,13 +138,15 @@ public class Set extends BaseActivity implements View.OnClickListener {
 			switch (msg.what) {
 				case 1:// 清除数据
 					loadingDialog.show();
-					// Deleting runs off the main thread, and deleteFile posts message 2 to update
-					// the UI.
+					// Deleting runs off the main thread. Once it is done, message 2 updates the UI,
+					// or message 3 when there was no cache folder.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							File file = new File(path);
+							boolean exists = file.exists();
 							deleteFile(file);
+							mHandler.sendEmptyMessage(exists ? 2 : 3);
 						}
 					}).start();
 					break;
@@ -155,6 +157,10 @@ public class Set extends BaseActivity implements View.OnClickListener {
 					aSet_cache.setText(dataSize + "M");
 					loadingDialog.dismiss();
 					Toast("清除缓存完成!");
+					break;
+				case 3:
+					loadingDialog.dismiss();
+					Toast("无缓存文件!");
 					break;
 			}
 		};
@@ -168,12 +174,9 @@ public class Set extends BaseActivity implements View.OnClickListener {
 		try {
 			ImageLoader.getInstance().clearDiskCache();
 			ImageLoader.getInstance().clearMemoryCache();// 清除内存中缓存的图片
-			if (!file.exists()) {
-				Toast("无缓存文件!");
-			} else {
+			if (file.exists()) {
 				if (file.isFile()) {
 					file.delete();// 删除文件
-					mHandler.sendEmptyMessage(2);
 				} else {
 					if (file.isDirectory()) {// 如果是文件夹类型的
 						File[] childFile = file.listFiles();
@@ -181,7 +184,6 @@ public class Set extends BaseActivity implements View.OnClickListener {
 						// with an empty folder, the folder is deleted directly.
 						if (childFile == null || childFile.length == 0) {
 							file.delete();
-							mHandler.sendEmptyMessage(2);
 							return;
 						}
 						for (File f : childFile) {
@@ -189,7 +191,6 @@ public class Set extends BaseActivity implements View.OnClickListener {
 						}
 						file.delete();// 递归的方式删除文件夹
 					}
-					mHandler.sendEmptyMessage(2);// 用于通知主线程数据已经删除完毕，可以Toast提示用户了
 				}
 			}
 		} catch (Exception e) {
