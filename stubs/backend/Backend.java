@@ -88,6 +88,15 @@ public class Backend {
 		gps.push();
 	}
 
+	/** Closes the GPS socket's connections; the app has to connect again. */
+	public void dropGps() {
+		gps.drop();
+	}
+
+	public int gpsConnections() {
+		return gps.connections();
+	}
+
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();

@@ -47,7 +47,16 @@ class GpsServer {
 			server.close();
 		} catch (IOException e) {
 		}
+		drop();
+	}
+
+	/** Closes every connection, as when the server restarts; it keeps listening. */
+	void drop() {
 		for (Conn c : conns) c.close();
+	}
+
+	int connections() {
+		return conns.size();
 	}
 
 	void push() {

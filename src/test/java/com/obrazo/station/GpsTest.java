@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -116,6 +117,8 @@ public class GpsTest extends AppTest {
 			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			return i != null && Intent.ACTION_DIAL.equals(i.getAction()) && "tel:13900000002".equals(i.getDataString());
 		});
+		backend.dropGps(); // 定位服务器断开连接, 应用重新连接
+		waitFor("reconnected", () -> backend.gpsConnections() == 1);
 		AMapLocationClient.clearTestLocation();
 	}
 
@@ -132,6 +135,17 @@ public class GpsTest extends AppTest {
 		waitFor("both moved", () -> marker(39.92, 116.41) != null && marker(39.93, 116.42) != null);
 		search("京Z99999");
 		toastIs("未查询到车辆: 京Z99999");
+	}
+
+	@Test
+	public void liveByOrderWithUnresolvableGpsHost() throws Exception {
+		gpsTab(null);
+		RuntimeEnvironment.getApplication().getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putString("ipstr", "nohost.invalid").commit();
+		search("2005");
+		waitFor("both vehicles", () -> marker(39.915123, 116.404321) != null && marker(39.928456, 116.388765) != null);
+		// 定位连不上时刷新照常: 换了司机
+		backend.store.find("vehicle", "VehicleLicense", "京A12345").put("DriverId", "100000000000000103");
+		waitFor("refreshed driver", () -> tap(39.915123, 116.404321).startsWith("[王军]"));
 	}
 
 	@Test

@@ -122,7 +122,7 @@ public class GPS_Line extends BaseActivity implements View.OnClickListener {
 				Toast("请选择开始时间");
 			} else if (type == 0 && !Utils.checkNull(gpsLine_endTime.getText())) {
 				Toast("请选择结束时间");
-			} else if (Utils.timeBiJiao(gpsLine_startTime.getText(), gpsLine_endTime.getText()) < 0) {
+			} else if (type == 0 && Utils.timeBiJiao(gpsLine_startTime.getText(), gpsLine_endTime.getText()) < 0) {
 				Toast("结束时间不能小于开始时间");
 			} else {
 				// The click guard applies only after every check has passed.

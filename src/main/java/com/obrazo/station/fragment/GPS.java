@@ -341,6 +341,8 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                             }, 20000);
                         }
                     } catch (Exception e) {
+                        // A reply may arrive after the tab was left; Toast needs the activity.
+                        if (isAdded()) Toast("数据获取失败");
                     }
                     loadingDialog.dismiss();
                     break;
@@ -646,7 +648,7 @@ public class GPS extends BaseFragment implements View.OnClickListener {
      * 设置地图定位
      */
     public void setMap(final double jd, final double wd, final int value, final int... mtb) {
-        new Thread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The camera recentres on every call, so after a batch of points the view rests on
@@ -661,14 +663,14 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                 aMap.setMyLocationRotateAngle(getFangXiang());
                 aMap.setOnMarkerClickListener(onMarkerClickListener);
             }
-        }).start();
+        });
     }
 
     /**
      * 用刷新得到的车辆信息更新标记数据
      */
     private void setData(final JSONObject Data) {
-        new Thread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -712,7 +714,7 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 
     private void setPoint(JSONObject setData) {
@@ -779,7 +781,7 @@ public class GPS extends BaseFragment implements View.OnClickListener {
      * @param end   终点
      */
     public void addPath(final LatLng start, final LatLng end) {
-        new Thread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 PolylineOptions polyline = new PolylineOptions();
@@ -791,7 +793,7 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                 polyline.add(start, end);
                 aMap.addPolyline(polyline);
             }
-        }).start();
+        });
     }
 
     /*** =========================================== 数据处理 ===========================================*/
@@ -811,7 +813,7 @@ public class GPS extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        super.onDestroyView();
+        super.onDestroy();
         // The socket is closed and isStart cleared before the map is destroyed, so a pending
         // refresh does nothing.
         stopSocket();

@@ -40,7 +40,9 @@ public class SocThread extends Thread{
 		 
 	}
 	/**连接socket*/
-	public void conn(){
+	public synchronized void conn(){
+		// The run loop and Send both call this; a connection the other one made is kept.
+		if(client!=null) return;
 		try {
 			// Stored "ipstr" and "port" override the defaults. A port that is not numeric throws
 			// here, so client stays null.
@@ -57,7 +59,6 @@ public class SocThread extends Thread{
 		}catch (UnknownHostException e) {
 			MyLog.i(TAG, "连接错误UnknownHostException 重新获取");
 			e.printStackTrace();
-			conn();
 		} catch (IOException e) {
 			MyLog.i(TAG, "连接服务器io错误");
 			e.printStackTrace();
@@ -84,11 +85,19 @@ public class SocThread extends Thread{
 				Thread.sleep(1000);
 				
 				if(null!=client){
-					// Reads only the bytes already buffered. The posted string may be empty or
-					// hold part of a frame, and it is decoded with the platform charset.
-					byte [] b =new byte[in.available()];
-					in.read(b);
-					String line=new String(b);
+					// Waits for data (at most the 10-second timeout) and takes what has arrived,
+					// which may hold part of a frame; it is decoded with the platform charset.
+					// The end of the stream means the server closed the connection: it is closed
+					// here and the next loop connects again.
+					byte [] b =new byte[Math.max(in.available(), 1024)];
+					int n=in.read(b);
+					if(n<0){
+						MyLog.i(TAG,"连接已断开");
+						close();
+						client=null;
+						continue;
+					}
+					String line=new String(b,0,n);
 					Message msg = inHandler.obtainMessage();
 					msg.obj = line;
 					msg.what = 100;
