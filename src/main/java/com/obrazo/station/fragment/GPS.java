@@ -208,8 +208,9 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                     // Frames of 82 characters or fewer are ignored because getTime reads up to
                     // index 82. The record built below has the same shape as a REST record, with
                     // one position and empty text fields. It carries the equipment number so
-                    // setPoint can match it to an existing entry.
-                    if (socketData.length() > 82) {
+                    // setPoint can match it to an existing entry. Fixes are drawn only in live
+                    // location (selectId 1), so a track on the map stays.
+                    if (selectId == 1 && socketData.length() > 82) {
                         //添加到标记
                         JSONObject ceshi = new JSONObject();
                         try {
