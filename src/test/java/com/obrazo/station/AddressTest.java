@@ -129,6 +129,23 @@ public class AddressTest extends AppTest {
 	}
 
 	@Test
+	public void sameCityNameInTwoProvincesKeepsItsDistricts() throws Exception {
+		String[][] regions = { { "110200", "县", "110000" }, { "110228", "密云县", "110200" }, { "120200", "县", "120000" }, { "120221", "宁河县", "120200" } };
+		for (String[] r : regions)
+			backend.store.table("regions").add(new JSONObject().put("NodeId", r[0]).put("NodeName", r[1]).put("ParentId", r[2]));
+		login();
+		AddAddress a = open(AddAddress.class, null);
+		click(a, R.id.aAddAddress_address);
+		waitFor("wheels", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog wheels = ShadowDialog.getLatestDialog();
+		shadowOf((ListView) wheels.findViewById(R.id.city)).performItemClick(1); // 北京市 / 县
+		pause();
+		assertEquals("[密云县] ", texts(wheels.findViewById(R.id.country)));
+		wheels.findViewById(R.id.btn_choose_address).performClick();
+		assertEquals("北京市县密云县", text(a, R.id.aAddAddress_address));
+	}
+
+	@Test
 	public void regionListHandsTheChoiceToAddAddress() throws Exception {
 		login();
 		ActivityController<AddAddress> c = Robolectric.buildActivity(AddAddress.class).setup();
@@ -175,6 +192,7 @@ public class AddressTest extends AppTest {
 		d.findViewById(R.id.dialog_btnRiht).performClick(); // 否: 清掉调用方已选的地址
 		assertEquals("clear", Utils.getData("startAddressInfoData"));
 		assertEquals(0, list.getCount()); // 删掉的地址不能再选
+		assertEquals("", Utils.getData("refresh")); // 刷新已处理, 别的页面不再跟着刷新
 		c.pause().stop().destroy();
 
 		s = open(SelectAddress.class, pick);

@@ -3,8 +3,10 @@ package com.obrazo.station;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,10 @@ import com.obrazo.station.activity.MyEvaLable;
 import com.obrazo.station.activity.MyEvaluation;
 import com.obrazo.station.view.RefreshListView;
 
+import backend.Api;
+import backend.Fail;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -105,6 +111,38 @@ public class EvaluationTest extends AppTest {
 		list.performItemClick(null, 2, 0);
 		info = started(EvaluationInfo.class);
 		assertEquals("2 2307", info.getStringExtra("type") + " " + info.getStringExtra("CommentId"));
+	}
+
+	@Test
+	public void failedPageIsAskedAgain() throws Exception {
+		for (int i = 0; i < 3; i++)
+			backend.store.table("comments").add(new JSONObject(backend.store.find("comments", "Id", 2301).toString())
+					.put("Id", 2310 + i).put("ShippingOrderId", "231" + i));
+		MyEvaluation a = open(MyEvaluation.class, fromUserTab(R.id.user_wait, MyEvaluation.class));
+		ListView list = (ListView) a.findViewById(R.id.aMyEva_listview);
+		waitRows(list, "运单编号：2312");
+		String path = "/API/Comment/GetWaitCommentListForMixStation";
+		Api pages = backend.routes.get(path);
+		int[] failed = { 0 };
+		backend.routes.put(path, req -> {
+			if (req.body.optInt("PageIndex") == 2 && failed[0]++ == 0) throw new Fail("服务器繁忙");
+			return pages.call(req);
+		});
+		more(list);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		waitFor("page 2 failed", () -> failed[0] == 1 && footer.getPaddingTop() < 0);
+		more(list);
+		waitRows(list, "运单编号：2201");
+	}
+
+	@Test
+	public void starAnimationEndsWithTheScreen() throws Exception {
+		login();
+		ActivityController<Evaluation> c = Robolectric.buildActivity(Evaluation.class, new Intent().putExtra("CommentId", "2304")).setup();
+		waitFor("loaded", () -> c.get().findViewById(R.id.aEva_load).getVisibility() == View.GONE && !text(c.get(), R.id.aEva_name).isEmpty());
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("nothing left to run after the screen closed", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -42,7 +42,14 @@ public class AddAddress extends BaseActivity implements View.OnClickListener
 	private List<String> mProvinceDatas;
 
 	private HashMap<String, List<String>> mCitisDatasMap = new HashMap<String, List<String>>();
-	private HashMap<String, List<String>> mAreaDatasMap = new HashMap<String, List<String>>();
+	// 区/县数据按省名+市名存, 不同省的同名市不相混; 市轮按市名取时补上所选的省名
+	private HashMap<String, List<String>> mAreaDatasMap = new HashMap<String, List<String>>()
+	{
+		public List<String> get(Object cityName)
+		{
+			return super.get(province.getSelectionItem() + "" + cityName);
+		}
+	};
 
 	private JSONArray provinceList, cityList, countryList;
 	private String Id = "0";// 新增：“0”，修改：数字
@@ -135,6 +142,7 @@ public class AddAddress extends BaseActivity implements View.OnClickListener
 						}
 					} catch (Exception e)
 					{
+						mHandler.sendEmptyMessage(22222);
 					}
 					loadingDialog.dismiss();
 					break;
@@ -309,7 +317,7 @@ public class AddAddress extends BaseActivity implements View.OnClickListener
 					countryValue.add(countryList.optJSONObject(k).optString("NodeName"));
 				}
 				// 区/县数据
-				mAreaDatasMap.put(cityValue.get(j), countryValue);
+				mAreaDatasMap.put(mProvinceDatas.get(i) + cityValue.get(j), countryValue);
 			}
 			// 市数据
 			mCitisDatasMap.put(mProvinceDatas.get(i), cityValue);

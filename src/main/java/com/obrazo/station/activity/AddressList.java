@@ -153,11 +153,12 @@ public class AddressList extends BaseActivity {
 						cityList = new JSONArray();
 						cityList = jsonArray;
 						setData1();
+						aAddressList_load.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(22222);
 				}
 				loadingDialog.dismiss();
-				aAddressList_load.setVisibility(View.GONE);
 				break;
 			case 22222:
 				loadingDialog.dismiss();

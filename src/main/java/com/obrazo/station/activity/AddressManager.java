@@ -95,8 +95,8 @@ public class AddressManager extends BaseActivity {
                         if (msg.arg1 == 1) {
                             JSONObject obj = new JSONObject(msg.obj.toString());
                             // If "Data" is missing, optString gives "" and new JSONArray throws.
-                            // The empty catch swallows it, the old list stays, and the dialog is
-                            // still dismissed below.
+                            // The catch then answers as a failed load: the old list stays and the
+                            // label offers a retry.
                             datalist = new JSONArray(obj.optString("Data"));
                             aMyEva_load.setVisibility(View.GONE);
                             amAdapter = new AddressManagerAdapter(AddressManager.this, datalist, mHandler);
@@ -120,6 +120,7 @@ public class AddressManager extends BaseActivity {
                             Utils.setData("refresh", "true");
                         }
                     } catch (Exception e) {
+                        mHandler.sendEmptyMessage(22222);
                     }
                     // This sits outside the try so the dialog closes even when parsing fails.
                     loadingDialog.dismiss();

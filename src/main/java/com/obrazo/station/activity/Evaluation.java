@@ -190,6 +190,13 @@ public class Evaluation extends BaseActivity implements View.OnClickListener {
         mHandler.sendEmptyMessage(2);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A null mAnimation ends the startAnim chain, so it does not outlive the screen.
+        mAnimation = null;
+    }
+
     private void findViewById() {
         aEva_head = (RoundImageView) findViewById(R.id.aEva_head);
         aEva_name = (TextView) findViewById(R.id.aEva_name);
@@ -333,8 +340,8 @@ public class Evaluation extends BaseActivity implements View.OnClickListener {
      */
     private void initLable() {
         int size = lable.length();
-        // An empty tag list adds no views and never calls showFlowLayout, so the loading text
-        // stays visible.
+        // An empty tag list adds no views and does not call showFlowLayout; the loading text and
+        // dialog are closed here instead.
         if (size != 0) {
             for (int i = 0; i < size; i++) {
                 // Every tag starts unselected; its key is its index in lable.
@@ -373,6 +380,9 @@ public class Evaluation extends BaseActivity implements View.OnClickListener {
                 aEva_flowLayout.addView(myView, lp);
             }
             showFlowLayout();
+        } else {
+            aEva_load.setVisibility(View.GONE);
+            loadingDialog.dismiss();
         }
     }
 

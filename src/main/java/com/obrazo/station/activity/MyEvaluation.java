@@ -131,13 +131,13 @@ public class MyEvaluation extends BaseActivity implements View.OnClickListener {
 			public void onLoadMoring() {
 				if (isLoadMore) {
 					if (checkNetworkInfo()) {
-						// The page counter and dialog flag change off the main thread. The message
-						// itself is still handled on the handler's thread.
+						// The page counter and dialog flag change on the main thread, so a refresh
+						// or tab switch that resets them is not undone by the background task.
+						pageIndex++;
+						isShowDialog = false;
 						new AsyncTask<Void, Void, Void>() {
 							@Override
 							protected Void doInBackground(Void... params) {
-								pageIndex++;
-								isShowDialog = false;
 								mHandler.sendEmptyMessage(1);
 								return null;
 							}
@@ -288,6 +288,9 @@ public class MyEvaluation extends BaseActivity implements View.OnClickListener {
 						}
 					}
 				} catch (Exception e) {
+					// A further page that cannot be read is asked again next time.
+					if (pageIndex > 1)
+						pageIndex--;
 					aMyEva_listview.onRefreshFinish();
 					loadingDialog.dismiss();
 				}
@@ -298,12 +301,17 @@ public class MyEvaluation extends BaseActivity implements View.OnClickListener {
 				loadingDialog.dismiss();
 				break;
 			case 22222:
-				// On failure only the indicators stop. Rows already loaded stay in the list.
+				// On failure the indicators stop and a failed further page is asked again next
+				// time. Rows already loaded stay in the list.
+				if (pageIndex > 1)
+					pageIndex--;
 				aMyEva_listview.onRefreshFinish();
 				aMyEva_load.setVisibility(View.GONE);
 				loadingDialog.dismiss();
 				break;
 			case 33333:
+				if (pageIndex > 1)
+					pageIndex--;
 				aMyEva_listview.onRefreshFinish();
 				aMyEva_load.setVisibility(View.GONE);
 				loadingDialog.dismiss();

@@ -155,14 +155,15 @@ public class MySettlement extends BaseActivity implements View.OnClickListener {
 		public void onLoadMoring() {
 			if(isLoadMore){
 				if(checkNetworkInfo()){
-					// Only the page counter changes off the main thread. The request itself is
-					// posted to mHandler, which runs it on the thread that created it.
+					// The page counter changes on the main thread, so a refresh or tab switch that
+					// resets it is not undone by the background task. The request itself is posted
+					// to mHandler, which runs it on the thread that created it.
+					pageIndex++;
+					// Further pages load without the blocking loading dialog.
+					isShowDialog = false;
 					new AsyncTask<Void, Void, Void>(){
 						@Override
 						protected Void doInBackground(Void... params) {
-							pageIndex++;
-							// Further pages load without the blocking loading dialog.
-							isShowDialog = false;
 							mHandler.sendEmptyMessage(1);
 							return null;
 						}
@@ -354,6 +355,10 @@ public class MySettlement extends BaseActivity implements View.OnClickListener {
 						}
             		}
             	} catch (Exception e) {
+            		// A further page that cannot be read is asked again next time.
+            		if(pageIndex>1){
+            			pageIndex--;
+            		}
 				}
             	// These always run, even when parsing fails, so the dialog and the pull-to-refresh
             	// state never stay open.
@@ -362,6 +367,9 @@ public class MySettlement extends BaseActivity implements View.OnClickListener {
             break;
             	
             case 22222:
+            	if(pageIndex>1){
+            		pageIndex--;
+            	}
             	try {
             		JSONObject obj = new JSONObject(msg.obj.toString());
             		// Shows the server's "Content" text. A body that fails to parse shows nothing.
@@ -373,6 +381,9 @@ public class MySettlement extends BaseActivity implements View.OnClickListener {
             break;
             	
             case 33333:
+            	if(pageIndex>1){
+            		pageIndex--;
+            	}
             	try {
             		JSONObject obj = new JSONObject(msg.obj.toString());
             		Toast(obj.optString("Content"));

@@ -133,6 +133,8 @@ public class SelectAddress extends BaseActivity {
 					if (data.length() == 0) {
 						aSelectAddress_notData.setVisibility(View.VISIBLE);
 						aSelectAddress_listview.setAdapter(null);
+						addressData = data;
+						Utils.setData("refresh", "");
 						MyDialog.Builder builder = new MyDialog.Builder(SelectAddress.this);
 						builder.setMessage("您还未添加地址信息，是否去添加？");
 						builder.setMessageColor(getResources().getColor(R.color.hei));
@@ -170,8 +172,8 @@ public class SelectAddress extends BaseActivity {
 						builder.create().show();
 					} else {
 						aSelectAddress_notData.setVisibility(View.GONE);
-						// addressData is replaced only by a non-empty list, so item positions
-						// match the adapter's rows.
+						// addressData is replaced with every list, so item positions match the
+						// adapter's rows.
 						addressData = data;
 						saAdapter = new SelectAddressAdapter(SelectAddress.this, data);
 						aSelectAddress_listview.setAdapter(saAdapter);
@@ -201,6 +203,7 @@ public class SelectAddress extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(22222);
 				}
 				// Placed outside the try so the dialog closes even when parsing fails.
 				loadingDialog.dismiss();

@@ -543,7 +543,7 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 					for (int i = 0; i < lineIsNew.size(); i++) {
 						// Only lines whose count differs from the loaded value are sent. When the
 						// server had no lines (isFirst), all four are sent, zeros included.
-						if (lineNumber.get(i) != lineIsNew.get(i) || isFirst) {
+						if (!lineNumber.get(i).equals(lineIsNew.get(i)) || isFirst) {
 							JSONObject lineObject = new JSONObject();
 							lineObject.put("LineId", Dictionaries.line[i]);
 							lineObject.put("LineNumber", lineIsNew.get(i));

@@ -81,13 +81,13 @@ public class SelectAddressAdapter extends BaseAdapter {
 			if (datalist.optJSONObject(position).optBoolean("IsDefault")) {
 				String str = "[默认地址]" + address;
 				SpannableString spanString = new SpannableString(str);
-				// 0 to 6 spans exactly the six characters of the "[默认地址]" prefix. Change these
-				// indices if the prefix text changes.
+				// 0 to 6 spans exactly the six characters of the "[默认地址]" prefix, and 6 to the
+				// end the address. Change these indices if the prefix text changes.
 				spanString.setSpan(new ForegroundColorSpan(context
 						.getResources().getColor(R.color.chengse)), 0, 6,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				spanString.setSpan(new ForegroundColorSpan(context
-						.getResources().getColor(R.color.hei)), 7,
+						.getResources().getColor(R.color.hei)), 6,
 						str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				mHolder.iSelectAddress_address.setText(spanString);
 			} else {
