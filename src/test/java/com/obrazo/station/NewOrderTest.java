@@ -49,6 +49,26 @@ public class NewOrderTest extends AppTest {
 		pause();
 	}
 
+	/** Taps the destination field and picks province, city and district on the region wheels. */
+	private static void destination(NewOrder a, int... rows) throws Exception {
+		click(a, R.id.aNewOrder_endAddress);
+		waitFor("region wheels", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		int[] wheels = { R.id.province, R.id.city, R.id.country };
+		for (int i = 0; i < wheels.length; i++)
+			((ListView) d.findViewById(wheels[i])).performItemClick(null, rows[i], rows[i]);
+		d.findViewById(R.id.btn_choose_address).performClick();
+		pause();
+	}
+
+	/** The texts of the drop-down list (utils.Spinner) that is open. */
+	private static String choices() {
+		ListView l = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		String s = "";
+		for (int i = 0; i < l.getCount(); i++) s += ((JSONObject) l.getItemAtPosition(i)).optString("Text") + " ";
+		return s;
+	}
+
 	private NewOrder newOrder(Main main) throws Exception {
 		click(main, R.id.main_newOrder);
 		order = Robolectric.buildActivity(NewOrder.class, started(NewOrder.class)).setup();
@@ -84,15 +104,15 @@ public class NewOrderTest extends AppTest {
 		click(a, R.id.aNewOrder_next);
 		pause();
 		assertTrue(texts(a.findViewById(R.id.aNewOrder_layout2)).startsWith("[从地址簿选择] [赵经理] [13800000001] [北京市朝阳区] [东四环中路88号] [提交]"));
-		// destination from the region wheels
-		click(a, R.id.aNewOrder_endAddress);
-		waitFor("region wheels", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog d = ShadowDialog.getLatestDialog();
-		for (int[] w : new int[][] { { R.id.province, 2 }, { R.id.city, 1 }, { R.id.country, 0 } })
-			((ListView) d.findViewById(w[0])).performItemClick(null, w[1], w[1]);
-		d.findViewById(R.id.btn_choose_address).performClick();
-		pause();
+		// destination from the region wheels; two municipalities share the city name 市辖区
+		for (String[] r : new String[][] { { "310000", "上海市", "0" }, { "310100", "市辖区", "310000" }, { "310101", "黄浦区", "310100" },
+				{ "500000", "重庆市", "0" }, { "500100", "市辖区", "500000" }, { "500101", "万州区", "500100" } })
+			backend.store.table("regions").add(new JSONObject().put("NodeId", r[0]).put("NodeName", r[1]).put("ParentId", r[2]));
+		destination(a, 3, 0, 0);
+		assertEquals("市辖区黄浦区", text(a, R.id.aNewOrder_endAddress));
+		destination(a, 2, 1, 0);
 		assertEquals("保定市竞秀区", text(a, R.id.aNewOrder_endAddress));
+		type(a, R.id.aNewOrder_endAddrInfo, "七一路1号");
 		type(a, R.id.aNewOrder_endPeople, "吴工");
 		type(a, R.id.aNewOrder_endPhone, "13700000009");
 		assertEquals("发布订单成功", tap(a, R.id.aNewOrder_submit));
@@ -114,6 +134,11 @@ public class NewOrderTest extends AppTest {
 		assertEquals("修改订单", text(e, R.id.aNewOrder_title));
 		assertTrue(texts(e.findViewById(R.id.aNewOrder_layout1)).startsWith("[商品混凝土] [泵送] [方量(方)] [12.5] [泵车] [37米] [C30] [基础] "
 				+ "[车辆数量(辆)] [2] [保底量] [10] [注：当前行情480.00元/m³] "));
+		waitFor("the order's type's specs", () -> {
+			pause();
+			e.findViewById(R.id.aNewOrder_guige).performClick();
+			return choices().equals("37米 48米 56米 ");
+		});
 		type(e, R.id.aNewOrder_fangliang, "20");
 		click(e, R.id.aNewOrder_next);
 		pause();
@@ -169,6 +194,8 @@ public class NewOrderTest extends AppTest {
 		type(a, R.id.aNewOrder_endPhone, "12345678901");
 		assertEquals("请输入正确的目的地联系电话", tap(a, R.id.aNewOrder_submit));
 		type(a, R.id.aNewOrder_endPhone, "13700000001");
+		destination(a, 0, 0, 0);
+		type(a, R.id.aNewOrder_endAddrInfo, "建国路1号");
 		assertEquals("请填写方量、车辆类型和车辆数量", tap(a, R.id.aNewOrder_submit));
 		assertTrue(!a.isFinishing());
 	}

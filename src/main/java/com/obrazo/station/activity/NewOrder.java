@@ -399,9 +399,9 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 					} else if (msg.arg1 == 2) {
 						// arg2 echoes the zidian value passed to sendPost, and it names the step
 						// of the dictionary chain: 0 goods type, 1 work mode, 2 vehicle type, 3
-						// spec, 4 strength grade, 5 pouring position. Each step starts the next
-						// one, so the chain runs in strict order on one shared set of
-						// ParentId/Name/zidian fields.
+						// spec, 4 strength grade, 5 pouring position; 6 is the spec list of a
+						// loaded order. Each step starts the next one, so the chain runs in strict
+						// order on one shared set of ParentId/Name/zidian fields.
 						if(msg.arg2==0){
 							JSONObject obj=new JSONObject(msg.obj.toString());
 							goodsArray=obj.optJSONArray("Data");
@@ -494,6 +494,12 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 							}else{
 								loadingDialog.dismiss();
 							}
+						}else if(msg.arg2==6){
+							// The specs of a loaded order's vehicle type. The order's own spec stays
+							// selected.
+							guigeArray=new JSONObject(msg.obj.toString()).optJSONArray("Data");
+							aNewOrder_guige.setOnClickListener(guigeArray.length()>0?NewOrder.this:null);
+							loadingDialog.dismiss();
 						}
 					}else if(msg.arg1 == 3){
 						JSONObject obj=new JSONObject(msg.obj.toString());
@@ -508,6 +514,11 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 						VehicleSpecId=data.optString("VehicleSpecId");
 						aNewOrder_guige.setText(data.optString("VehicleSpec"));
 						mHandler.sendEmptyMessage(5); // 行情跟随订单的规格
+						// 规格列表跟随订单的车辆类型
+						ParentId = VehicleTypeId;
+						Name = "搅拌站车辆规格";
+						zidian = 6;
+						mHandler.sendEmptyMessage(2);
 						
 						// Only a type equal to Dictionaries.carTypeId[0] uses the distance row.
 						// Any other type shows the strength/pouring row, so only that branch reads
@@ -580,9 +591,7 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 									sDistrictId = Region.optString("DistrictId"); 
 									aNewOrder_startAddrInfo.setText(Region.optString("Address"));
 									
-									// The address id comes from the stored "startAddressId" value,
-									// not from the address-book entry.
-									sAddrId=Utils.getData("startAddressId"); 
+									sAddrId=data.optJSONObject(i).optString("Id"); 
 								}
 							} 
 						}
@@ -871,6 +880,14 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 					Toast("请输入正确的目的地联系电话");
 					return;
 				}
+				if(!Utils.checkNull(aNewOrder_endAddress.getText())){
+					Toast("请选择目的地地址");
+					return;
+				}
+				if(!Utils.checkNull(aNewOrder_endAddrInfo.getText())){
+					Toast("请输入目的地详细地址");
+					return;
+				}
 				
 				if(checkNetworkInfo()){
 					mHandler.sendEmptyMessage(1);
@@ -947,7 +964,14 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 	private String eProvinceId, eCityId, eDistrictId;
 	private String sProvinceId, sCityId, sDistrictId;  
 	private HashMap<String, List<String>> mCitisDatasMap = new HashMap<String, List<String>>();
-	private HashMap<String, List<String>> mAreaDatasMap = new HashMap<String, List<String>>();
+	// District lists are keyed by province and city name, as provinces may share a city name. A
+	// lookup by city name alone (as the joined city wheel makes) adds the selected province.
+	private HashMap<String, List<String>> mAreaDatasMap = new HashMap<String, List<String>>() {
+		@Override
+		public List<String> get(Object city) {
+			return super.get(province.getSelectionItem() + "/" + city);
+		}
+	};
 	
 
 	/**
@@ -1023,9 +1047,7 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 				for (int k = 0; k < countryList.length(); k++) {
 					countryValue.add(countryList.optJSONObject(k).optString("NodeName"));
 				}
-				// City lists are keyed by city name alone, so a later province with a city of the
-				// same name replaces that entry.
-				mAreaDatasMap.put(cityValue.get(j), countryValue);
+				mAreaDatasMap.put(mProvinceDatas.get(i) + "/" + cityValue.get(j), countryValue);
 			}
 			mCitisDatasMap.put(mProvinceDatas.get(i), cityValue);
 			

@@ -183,18 +183,20 @@ public class Order extends BaseFragment implements View.OnClickListener {
 							oAdapter = null;
 							pageIndex = 1;
 							mHandler.sendEmptyMessage(1);
+						} else {
+							order_listview.onRefreshFinish();
 						}
 					}
 
 					public void onLoadMoring() { // 加载更多数据
 						if (isLoadMore) {
 							if (checkNetworkInfo()) {
+								pageIndex++;
+								// Later pages load without the dialog so it does not cover the list
+								// being extended.
+								isShowDialog = false;
 								new AsyncTask<Void, Void, Void>() {
 									protected Void doInBackground(Void... params) {
-										pageIndex++;
-										// Later pages load without the dialog so it does not cover
-										// the list being extended.
-										isShowDialog = false;
 										mHandler.sendEmptyMessage(1);
 										return null;
 									}
