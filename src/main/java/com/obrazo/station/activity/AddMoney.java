@@ -62,9 +62,9 @@ public class AddMoney extends BaseActivity implements OnClickListener{
 		// full-width spaces plus seven characters) is 9 long, so Id starts at 9. The middle phrase
 		// is 10 long, so the hours start at Id.length()+19. With Id "A12", Id covers 9–12 and the
 		// hours start at 22. Rewording the message means recounting every offset.
-		ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hei)), 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//改变颜色
+		ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hei)), 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//改变颜色
 		ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), 9, Id.length()+9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//改变颜色
-		ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hei)), Id.length()+10, Id.length()+19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//改变颜色
+		ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hei)), Id.length()+9, Id.length()+19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//改变颜色
 		ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), Id.length()+19, Id.length()+19+myTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//改变颜色
 		ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hei)), Id.length()+19+myTime.length(), string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//改变颜色
 		aAddMoney_content.setText(ss);

@@ -82,6 +82,7 @@ public class MyWebView extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		webview_content.clearHistory();
+		webview_content.destroy();
 		webview_content = null;
 		System.gc();
 		super.onDestroy();

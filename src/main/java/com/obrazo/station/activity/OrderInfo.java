@@ -49,8 +49,8 @@ public class OrderInfo extends BaseActivity{
 				break;
 			case 11111:
 				try {
-					// Any exception in this block stops filling the remaining fields, but the
-					// dialog is still dismissed and the loading label hidden after the try.
+					// Any exception in this block stops filling the remaining fields. The
+					// dialog is still dismissed after the try, and the loading label offers a retry.
 					JSONObject data = new JSONObject(msg.obj.toString()).optJSONObject("Data");
 					aOrderInfo_orderNum.setText("订单编号        "+data.optString("Id"));
 					aOrderInfo_goodsName.setText(data.optString("ProdType"));
@@ -131,11 +131,18 @@ public class OrderInfo extends BaseActivity{
 						aOrderInfo_left.setText("取消原因　　　");
 						aOrderInfo_yuanyin.setText(OrderStates.optJSONObject(0).optString("Message"));
 					}
+					aOrderInfo_load.setVisibility(View.GONE);
 				} catch (Exception e) {
+					aOrderInfo_load.setText("数据获取失败，请点击页面刷新");
+					aOrderInfo_load.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if(checkNetworkInfo()) mHandler.sendEmptyMessage(1);
+						}
+					});
 				}
 				// Runs whether or not parsing succeeded, so the spinner never stays up.
 				loadingDialog.dismiss();
-				aOrderInfo_load.setVisibility(View.GONE);
 				break;
 			// 22222 and 33333 are handled the same way. Each shows the server Content and turns
 			// the loading label into a tap-to-retry that resends message 1 only when

@@ -87,7 +87,7 @@ public class OrderSecond extends BaseActivity{
 					// a completion the list is reloaded.
 					if(msg.arg1 == 1){
 						JSONObject obj = new JSONObject(msg.obj.toString());
-						data = obj.optJSONArray("Data");
+						data = obj.getJSONArray("Data");
 						// On an empty list the no-data page is shown and any earlier adapter is
 						// left in place.
 						if(data.length() == 0)  setNotDataPage(aOrderSecond_list, 112, BaseConfig.notData[2]);
@@ -98,7 +98,9 @@ public class OrderSecond extends BaseActivity{
 					}else if(msg.arg1 == 3){
 						if(checkNetworkInfo())	mHandler.sendEmptyMessage(1);
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Toast("数据获取失败");
+				}
 				loadingDialog.dismiss();
 				aOrderSecond_list.onRefreshFinish();
 				break;

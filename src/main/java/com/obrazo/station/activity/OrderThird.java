@@ -30,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -69,7 +70,8 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 		aOrderThird_lookLayout = (FrameLayout) findViewById(R.id.aOrderThird_lookLayout);
 		aOrderThird_lookImg = (DragImageView) findViewById(R.id.aOrderThird_lookImg);
 
-		xpList = new ArrayList<Bitmap>();
+		// The download thread sets pictures while a reload clears and refills the list.
+		xpList = Collections.synchronizedList(new ArrayList<Bitmap>());
 		Id = getIntent().getStringExtra("Id");
 		VehicleLicense = getIntent().getStringExtra("VehicleLicense");
 		aOrderThird_carNum.setText(VehicleLicense);
@@ -207,10 +209,10 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 				try {
 					if (msg.arg1 == 1) {
 						JSONObject obj = new JSONObject(msg.obj.toString());
-						data = obj.optJSONArray("Data");
+						data = obj.getJSONArray("Data");
 						if (data.length() > 0) {
 							JSONArray OrderStates = data.optJSONObject(0).optJSONArray("OrderStates");
-							if (OrderStates.length() > 0) {
+							if (OrderStates != null && OrderStates.length() > 0) {
 								otAdapter = new OrderThirdAdapter(OrderThird.this, data, mHandler, VehicleTypeId);
 								aOrderThird_list.setAdapter(otAdapter);
 
@@ -231,6 +233,7 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 						}
 					}
 				} catch (Exception e) {
+					Toast("数据获取失败");
 				}
 				loadingDialog.dismiss();
 				aOrderThird_list.onRefreshFinish();
@@ -265,10 +268,11 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void setBitmap(String iconurl, int pos) {
+		HttpURLConnection http = null;
 		try {
 			URL iconUrl = new URL(iconurl);
 			URLConnection conn = iconUrl.openConnection();
-			HttpURLConnection http = (HttpURLConnection) conn;
+			http = (HttpURLConnection) conn;
 
 			int length = http.getContentLength();
 
@@ -282,6 +286,10 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (http != null) {
+				http.disconnect();
+			}
 		}
 
 		Message show = mHandler.obtainMessage();

@@ -135,6 +135,7 @@ import java.util.Date;
 				if (isClick) {
 					isClick = false;
 					noClick();
+					textview = null;
 					finish();
 				}
 				break;

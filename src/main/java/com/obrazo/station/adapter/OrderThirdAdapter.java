@@ -98,8 +98,8 @@ public class OrderThirdAdapter extends BaseAdapter {
         if (position == datalist.length() - 1) {
             convertView.findViewById(R.id.list_downline).setVisibility(View.VISIBLE);
         }
-        // Any exception in here leaves the row partly filled. A missing OrderStates array, for
-        // example, skips the waybill number, phone, time and all buttons.
+        // Any exception in here leaves the row partly filled. A missing OrderStates array only
+        // leaves out the status.
         try {
             // Photo is a relative path appended to the server base (BaseConfig.config).
             new ShowImage(mHolder.iOrderThird_head
@@ -116,7 +116,7 @@ public class OrderThirdAdapter extends BaseAdapter {
 
             // The first entry is taken as the current status.
             JSONArray OrderStates = datalist.optJSONObject(position).optJSONArray("OrderStates");
-            if (OrderStates.length() > 0) {
+            if (OrderStates != null && OrderStates.length() > 0) {
                 mHolder.iOrderThird_status2.setText(OrderStates.optJSONObject(0).optString("StatusName"));
                 int StatusId = OrderStates.optJSONObject(0).optInt("StatusId");
 

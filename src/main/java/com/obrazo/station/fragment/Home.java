@@ -120,6 +120,7 @@ public class Home extends BaseFragment implements View.OnClickListener {
 				}
 				break;
 			case 11111:
+				boolean failed = false;
 				try {
 					// arg1 is compared with 1, the value passed to sendPost in case 1.
 					if(msg.arg1==1) {
@@ -132,7 +133,7 @@ public class Home extends BaseFragment implements View.OnClickListener {
 						// The mask is stored per token, so a new token starts again from the
 						// default. On first use one flag is written per status: the first
 						// diyiciNum are 1 and the rest 0. For example, 5 statuses give
-						// "1,1,1,0,0". With an empty array the substring throws, the empty catch
+						// "1,1,1,0,0". With an empty array the substring throws, the catch
 						// takes it, and no grid is set.
 						if(!Utils.checkNull(Utils.getData(key+"showOrder"))) {
 							for(int i=0;i<OrderStatus.length();i++) {
@@ -159,6 +160,7 @@ public class Home extends BaseFragment implements View.OnClickListener {
 						Utils.setData("HomeOrderStatus", OrderStatus.toString());
 					}
 				} catch(Exception e) {
+					failed = true;
 				}
 				try {
 					if(msg.arg1==1) {
@@ -193,10 +195,13 @@ public class Home extends BaseFragment implements View.OnClickListener {
 						}
 					}
 				} catch(Exception e) {
+					failed = true;
 				}
-				// The dismiss runs whichever way parsing went, because both blocks above swallow
-				// their exceptions.
+				// The dismiss runs whichever way parsing went. A failure of either block is told once.
 				loadingDialog.dismiss();
+				if(failed) {
+					Toast("数据获取失败");
+				}
 				break;
 			case 22222:
 				try {
