@@ -80,13 +80,14 @@ public class OrderAdapter extends BaseAdapter{
 			View list_downline = (View) convertView.findViewById(R.id.list_downline);
 			list_downline.setVisibility(View.VISIBLE);
 		}
-		// Any exception, such as a missing OrderStates or EndRegion, is swallowed. Fields set
-		// before it stay filled, the rest keep layout defaults, and later click listeners are
-		// never attached. The row is still returned.
+		// A missing or empty OrderStates or a missing EndRegion only leaves the status or address
+		// empty. Any other exception is swallowed: fields set before it stay filled, the rest keep
+		// layout defaults, and later click listeners are never attached. The row is still returned.
 		try{
 			mHolder.iOrder_orderNum.setText("订单号："+datalist.optJSONObject(position).optString("Id"));
 			mHolder.iOrder_carType.setText(datalist.optJSONObject(position).optString("VehicleType"));
 			JSONArray orderStates=datalist.optJSONObject(position).optJSONArray("OrderStates");
+			if(orderStates==null || orderStates.length()==0) orderStates=new JSONArray().put(new JSONObject());
 			// The first entry of OrderStates supplies both the status text and the StatusId tested
 			// below.
 			mHolder.iOrder_status.setText(orderStates.optJSONObject(0).optString("StatusName"));
@@ -132,6 +133,7 @@ public class OrderAdapter extends BaseAdapter{
 			
 			
 			JSONObject EndRegion=datalist.optJSONObject(position).optJSONObject("EndRegion");
+			if(EndRegion==null) EndRegion=new JSONObject();
 			// The address is shown when Utils.checkNull returns true for any of Province, City or
 			// Address. District is not tested but is prepended to Address.
 			if(Utils.checkNull(EndRegion.optString("Province"))==true || Utils.checkNull(EndRegion.optString("City"))==true

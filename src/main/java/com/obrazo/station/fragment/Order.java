@@ -496,6 +496,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 			case 6:
 				JSONObject dizhi = datalist.optJSONObject(msg.arg1).optJSONObject(
 						"EndRegion");
+				if (dizhi == null) dizhi = new JSONObject();
 				String addr = Utils.setAddress(dizhi.optString("Province"),
 						dizhi.optString("City"),
 						dizhi.optString("District") + dizhi.optString("Address"));
@@ -513,6 +514,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 				OrderId = msg.obj.toString();
 				JSONObject dz = datalist.optJSONObject(msg.arg1).optJSONObject(
 						"EndRegion");
+				if (dz == null) dz = new JSONObject();
 				String address = Utils.setAddress(dz.optString("Province"),
 						dz.optString("City"),
 						dz.optString("District") + dz.optString("Address"));
