@@ -207,6 +207,9 @@ public class OrderTest extends AppTest {
 		click(m, R.id.order_tab1);
 		tap(row(m, R.id.order_listview, "订单号：2010"), R.id.iOrder_info);
 		assertEquals("2010", started(OrderSecond.class).getStringExtra("Id"));
+		pause();
+		tap(row(m, R.id.order_listview, "订单号：2010"), R.id.iOrder_delete);
+		assertEquals("数据获取失败", toast());
 		final OrderInfo bare = open(OrderInfo.class, new Intent().putExtra("Id", "2010"));
 		waitFor("failure", () -> text(bare, R.id.aOrderInfo_load).equals("数据获取失败，请点击页面刷新"));
 	}

@@ -483,7 +483,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 							.putExtra("name", "搅拌站订单取消原因").putExtra("msg", jine)
 							.putExtra("type", "2"));
 				} catch (Exception e) {
-
+					Toast("数据获取失败");
 				}
 				break;
 			case 5:// 跳转到GPS
