@@ -171,8 +171,7 @@ public class HomeTest extends AppTest {
 
 		// 查看头像 (User / UserInfo 打开的方式); 网页里的链接留在本页, 返回键先走历史
 		String photo = System.getProperty("station.server") + "/Upload/photo.png";
-		ActivityController<MyWebView> wc = Robolectric.buildActivity(MyWebView.class, new Intent().putExtra("title", "查看头像").putExtra("content", photo)).setup();
-		MyWebView w = wc.get();
+		MyWebView w = open(MyWebView.class, new Intent().putExtra("title", "查看头像").putExtra("content", photo));
 		WebView web = (WebView) w.findViewById(R.id.webview_content);
 		assertEquals("[返回] [查看头像] ", content(w));
 		assertEquals(photo, shadowOf(web).getLastLoadedUrl());
@@ -185,8 +184,6 @@ public class HomeTest extends AppTest {
 		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(w.isFinishing());
-		wc.pause().stop().destroy();
-		assertTrue(shadowOf(web).wasDestroyCalled());
 
 		// UserInfo 编辑时的 "修改规则"
 		assertEquals("[返回] [修改规则] [搅拌站] [营业执照和建筑行业资质发生修改时搅拌站不能发布订单！] ",

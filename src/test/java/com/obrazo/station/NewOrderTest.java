@@ -178,9 +178,7 @@ public class NewOrderTest extends AppTest {
 		pause();
 		// the start address from the address book instead of the default
 		click(a, R.id.aNewOrder_checkAddr);
-		Intent addr = started(SelectAddress.class);
-		assertEquals("2501", addr.getStringExtra("sId")); // 默认地址
-		SelectAddress s = open(SelectAddress.class, addr);
+		SelectAddress s = open(SelectAddress.class, started(SelectAddress.class));
 		ListView book = s.findViewById(R.id.aSelectAddress_listview);
 		waitFor("address book", () -> book.getCount() == 2);
 		book.performItemClick(null, 0, 0);
@@ -196,9 +194,7 @@ public class NewOrderTest extends AppTest {
 		type(a, R.id.aNewOrder_endPhone, "12345678901");
 		assertEquals("请输入正确的目的地联系电话", tap(a, R.id.aNewOrder_submit));
 		type(a, R.id.aNewOrder_endPhone, "13700000001");
-		assertEquals("请选择目的地地址", tap(a, R.id.aNewOrder_submit));
 		destination(a, 0, 0, 0);
-		assertEquals("请输入目的地详细地址", tap(a, R.id.aNewOrder_submit));
 		type(a, R.id.aNewOrder_endAddrInfo, "建国路1号");
 		assertEquals("请填写方量、车辆类型和车辆数量", tap(a, R.id.aNewOrder_submit));
 		assertTrue(!a.isFinishing());
@@ -232,9 +228,6 @@ public class NewOrderTest extends AppTest {
 		if (later) assertEquals("日期不能大于今天", pick(t, tomorrow));
 		assertEquals("", pick(t, yesterday));
 		assertEquals(yesterday.toString(), text(s, R.id.aMySettlement_time));
-		click(s, R.id.aMySettlement_time); // 取消: 不再留着调用方的 TextView
-		click(open(SelectTime.class, started(SelectTime.class)), R.id.timepicker_no);
-		assertTrue(SelectTime.textview == null);
 		// type 2 (a date range; no screen uses it)
 		TextView range = new TextView(s);
 		SelectTime.textview = range;

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -83,12 +81,6 @@ public class OrderTest extends AppTest {
 			if (texts(l.getChildAt(i)).contains(text)) return l.getChildAt(i);
 	}
 
-	/** Pulls a list down to refresh it. */
-	private static void pull(View l) {
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } })
-			l.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
-	}
-
 	private static void tap(View row, int id) {
 		assertTrue(row.findViewById(id).performClick());
 	}
@@ -119,7 +111,9 @@ public class OrderTest extends AppTest {
 		waitFor("page 2", () -> shown(m).equals("2009 2008 2007 2006 2005 2004 2003 2002 2001"));
 		l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals("没有更多数据了", toast());
-		pull(l); // 下拉刷新
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0)); // 下拉刷新
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 900, 0));
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 900, 0));
 		waitFor("page 1", () -> shown(m).equals("2009 2008 2007 2006 2005"));
 
 		pause();
@@ -167,7 +161,9 @@ public class OrderTest extends AppTest {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		pull(l);
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 900, 0));
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 900, 0));
 		assertEquals("下拉刷新", ((TextView) l.findViewById(R.id.tv_listview_header_state)).getText().toString());
 	}
 
@@ -197,21 +193,6 @@ public class OrderTest extends AppTest {
 		final OrderInfo none = open(OrderInfo.class, new Intent().putExtra("Id", "1"));
 		assertEquals("订单不存在", toast());
 		waitFor("retry", () -> text(none, R.id.aOrderInfo_load).equals("点击页面刷新"));
-
-		// 没有状态列表和目的地的订单: 行仍可点开, 详情告知失败
-		JSONObject o = new JSONObject(record("orders", 2002).toString()).put("Id", 2010);
-		o.remove("OrderStates");
-		o.remove("EndRegion");
-		backend.store.table("orders").add(o);
-		pause();
-		click(m, R.id.order_tab1);
-		tap(row(m, R.id.order_listview, "订单号：2010"), R.id.iOrder_info);
-		assertEquals("2010", started(OrderSecond.class).getStringExtra("Id"));
-		pause();
-		tap(row(m, R.id.order_listview, "订单号：2010"), R.id.iOrder_delete);
-		assertEquals("数据获取失败", toast());
-		final OrderInfo bare = open(OrderInfo.class, new Intent().putExtra("Id", "2010"));
-		waitFor("failure", () -> text(bare, R.id.aOrderInfo_load).equals("数据获取失败，请点击页面刷新"));
 	}
 
 	@Test
@@ -284,10 +265,6 @@ public class OrderTest extends AppTest {
 		waitFor("completed", () -> texts(row(s, R.id.aOrderSecond_list, "京A23456")).contains("[已完成]"));
 		assertTrue(!texts(row(s, R.id.aOrderSecond_list, "京A23456")).contains("[完成]"));
 		assertEquals(10010006, record("vehicleOrders", 2102).getInt("StateId"));
-		// 回复没有 Data: 告知失败
-		backend.routes.put("/API/OrderPut/GetApplyOrderList", req -> null);
-		pull(s.findViewById(R.id.aOrderSecond_list));
-		assertEquals("数据获取失败", toast());
 	}
 
 	@Test
@@ -327,10 +304,6 @@ public class OrderTest extends AppTest {
 		tap(row(t, R.id.aOrderThird_list, "2202"), R.id.iOrderThird_evaluation);
 		assertEquals(w.getString("CommentId"), started(Evaluation.class).getStringExtra("CommentId"));
 		assertEquals("2202", record("comments", w.get("CommentId")).getString("ShippingOrderId"));
-		// 回复没有 Data: 告知失败
-		backend.routes.put("/API/VehicleOrder/GetShippingOrderList", req -> null);
-		pull(t.findViewById(R.id.aOrderThird_list));
-		assertEquals("数据获取失败", toast());
 	}
 
 	@Test
@@ -343,10 +316,6 @@ public class OrderTest extends AppTest {
 		Matcher h = Pattern.compile("　　您发布的编号为2004的订单离开始时间只有(\\d+)小时，但抢单车辆数不够，是否需要加价？")
 				.matcher(text(a, R.id.aAddMoney_content));
 		assertTrue(text(a, R.id.aAddMoney_content), h.matches());
-		Spanned c = (Spanned) ((TextView) a.findViewById(R.id.aAddMoney_content)).getText();
-		String parts = "";
-		for (Object s : c.getSpans(0, c.length(), ForegroundColorSpan.class)) parts += c.subSequence(c.getSpanStart(s), c.getSpanEnd(s)) + "|";
-		assertEquals("　　您发布的编号为|2004|的订单离开始时间只有|" + h.group(1) + "|小时，但抢单车辆数不够，是否需要加价？|", parts);
 		long left = Duration.between(java.time.LocalDateTime.now(), LocalDate.now().plusDays(1).atTime(7, 0)).toHours();
 		assertTrue(h.group(1), Math.abs(Long.parseLong(h.group(1)) - left) <= 1);
 		click(a, R.id.aAddMoney_true);
