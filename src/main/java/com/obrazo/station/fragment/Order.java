@@ -183,18 +183,20 @@ public class Order extends BaseFragment implements View.OnClickListener {
 							oAdapter = null;
 							pageIndex = 1;
 							mHandler.sendEmptyMessage(1);
+						} else {
+							order_listview.onRefreshFinish();
 						}
 					}
 
 					public void onLoadMoring() { // 加载更多数据
 						if (isLoadMore) {
 							if (checkNetworkInfo()) {
+								pageIndex++;
+								// Later pages load without the dialog so it does not cover the list
+								// being extended.
+								isShowDialog = false;
 								new AsyncTask<Void, Void, Void>() {
 									protected Void doInBackground(Void... params) {
-										pageIndex++;
-										// Later pages load without the dialog so it does not cover
-										// the list being extended.
-										isShowDialog = false;
 										mHandler.sendEmptyMessage(1);
 										return null;
 									}
@@ -481,7 +483,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 							.putExtra("name", "搅拌站订单取消原因").putExtra("msg", jine)
 							.putExtra("type", "2"));
 				} catch (Exception e) {
-
+					Toast("数据获取失败");
 				}
 				break;
 			case 5:// 跳转到GPS
@@ -494,6 +496,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 			case 6:
 				JSONObject dizhi = datalist.optJSONObject(msg.arg1).optJSONObject(
 						"EndRegion");
+				if (dizhi == null) dizhi = new JSONObject();
 				String addr = Utils.setAddress(dizhi.optString("Province"),
 						dizhi.optString("City"),
 						dizhi.optString("District") + dizhi.optString("Address"));
@@ -511,6 +514,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 				OrderId = msg.obj.toString();
 				JSONObject dz = datalist.optJSONObject(msg.arg1).optJSONObject(
 						"EndRegion");
+				if (dz == null) dz = new JSONObject();
 				String address = Utils.setAddress(dz.optString("Province"),
 						dz.optString("City"),
 						dz.optString("District") + dz.optString("Address"));
