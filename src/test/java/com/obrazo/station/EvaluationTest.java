@@ -75,11 +75,16 @@ public class EvaluationTest extends AppTest {
 		waitFor(what, () -> rows(list).contains(what));
 	}
 
-	@Test
-	public void myEvaluationsPageRefreshAndOpenEvaluations() throws Exception {
+	/** Three more pending evaluations (2310..2312), so the pending list has a second page. */
+	private void addPendingComments() throws Exception {
 		for (int i = 0; i < 3; i++)
 			backend.store.table("comments").add(new JSONObject(backend.store.find("comments", "Id", 2301).toString())
 					.put("Id", 2310 + i).put("ShippingOrderId", "231" + i));
+	}
+
+	@Test
+	public void myEvaluationsPageRefreshAndOpenEvaluations() throws Exception {
+		addPendingComments();
 		MyEvaluation a = open(MyEvaluation.class, fromUserTab(R.id.user_wait, MyEvaluation.class));
 		ListView list = (ListView) a.findViewById(R.id.aMyEva_listview);
 		waitRows(list, "运单编号：2312");
@@ -115,9 +120,7 @@ public class EvaluationTest extends AppTest {
 
 	@Test
 	public void failedPageIsAskedAgain() throws Exception {
-		for (int i = 0; i < 3; i++)
-			backend.store.table("comments").add(new JSONObject(backend.store.find("comments", "Id", 2301).toString())
-					.put("Id", 2310 + i).put("ShippingOrderId", "231" + i));
+		addPendingComments();
 		MyEvaluation a = open(MyEvaluation.class, fromUserTab(R.id.user_wait, MyEvaluation.class));
 		ListView list = (ListView) a.findViewById(R.id.aMyEva_listview);
 		waitRows(list, "运单编号：2312");

@@ -47,7 +47,7 @@ public class AddAddress extends BaseActivity implements View.OnClickListener
 	{
 		public List<String> get(Object cityName)
 		{
-			return super.get(province.getSelectionItem() + "" + cityName);
+			return super.get(province.getSelectionItem() + "/" + cityName);
 		}
 	};
 
@@ -317,7 +317,7 @@ public class AddAddress extends BaseActivity implements View.OnClickListener
 					countryValue.add(countryList.optJSONObject(k).optString("NodeName"));
 				}
 				// 区/县数据
-				mAreaDatasMap.put(mProvinceDatas.get(i) + cityValue.get(j), countryValue);
+				mAreaDatasMap.put(mProvinceDatas.get(i) + "/" + cityValue.get(j), countryValue);
 			}
 			// 市数据
 			mCitisDatasMap.put(mProvinceDatas.get(i), cityValue);
