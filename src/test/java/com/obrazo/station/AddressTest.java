@@ -105,8 +105,7 @@ public class AddressTest extends AppTest {
 			}
 			// 省市区滚轮: 河北省 / 保定市 / 竞秀区
 			click(a, R.id.aAddAddress_address);
-			waitFor("wheels", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-			Dialog wheels = ShadowDialog.getLatestDialog();
+			Dialog wheels = regionWheels();
 			shadowOf((ListView) wheels.findViewById(R.id.province)).performItemClick(2);
 			shadowOf((ListView) wheels.findViewById(R.id.city)).performItemClick(1);
 			pause();
@@ -136,8 +135,7 @@ public class AddressTest extends AppTest {
 		login();
 		AddAddress a = open(AddAddress.class, null);
 		click(a, R.id.aAddAddress_address);
-		waitFor("wheels", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog wheels = ShadowDialog.getLatestDialog();
+		Dialog wheels = regionWheels();
 		shadowOf((ListView) wheels.findViewById(R.id.city)).performItemClick(1); // 北京市 / 县
 		pause();
 		assertEquals("[密云县] ", texts(wheels.findViewById(R.id.country)));

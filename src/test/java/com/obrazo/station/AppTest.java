@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the backend replacement on this machine for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,17 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
+	}
+
+	/** The region wheels (province, city, district) that are showing, waiting for them past any loading dialog. */
+	protected static Dialog regionWheels() throws Exception {
+		Dialog[] wheels = new Dialog[1];
+		waitFor("region wheels", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d.isShowing() && d.findViewById(R.id.province) != null) wheels[0] = d;
+			return wheels[0] != null;
+		});
+		return wheels[0];
 	}
 
 	/** Lets the screens' 600 ms guard against repeated taps pass. */

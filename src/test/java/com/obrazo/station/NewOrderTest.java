@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 19 (new / edit order) and 20 (SelectTime). */
 public class NewOrderTest extends AppTest {
@@ -52,8 +51,7 @@ public class NewOrderTest extends AppTest {
 	/** Taps the destination field and picks province, city and district on the region wheels. */
 	private static void destination(NewOrder a, int... rows) throws Exception {
 		click(a, R.id.aNewOrder_endAddress);
-		waitFor("region wheels", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = regionWheels();
 		int[] wheels = { R.id.province, R.id.city, R.id.country };
 		for (int i = 0; i < wheels.length; i++)
 			((ListView) d.findViewById(wheels[i])).performItemClick(null, rows[i], rows[i]);
