@@ -77,9 +77,7 @@ class GpsApi {
 
 	private static JSONObject info(Store store, JSONObject v) throws Exception {
 		JSONObject d = store.find("account", "UserId", v.optString("DriverId"));
-		String status = "";
-		for (JSONObject s : store.findAll("dictionary", "Value", v.optString("VehicelStatusId")))
-			if (s.optString("Name").equals("车辆运行状态")) status = s.optString("Text");
+		String status = OrderApi.text(store, "车辆运行状态", v.opt("VehicelStatusId"));
 		return new JSONObject().put("VehicleLicense", v.opt("VehicleLicense")).put("Driver", d == null ? "" : d.optString("NickName"))
 				.put("Phone", d == null ? "" : d.optString("PhoneNumber")).put("EquipmentNumber", v.opt("EquipmentNumber"))
 				.put("VehicelStatus", status).put("VehicelStatusId", v.opt("VehicelStatusId")).put("PositioningTime", v.opt("GpsTime"));

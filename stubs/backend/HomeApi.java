@@ -26,7 +26,7 @@ class HomeApi {
 			status.put(new JSONObject().put("Name", d.opt("Text")).put("Value", d.opt("Value")).put("TotalCount", n));
 		}
 		String month = LocalDate.now().toString().substring(0, 7);
-		int count = 0, wait = 0;
+		int count = 0, wait = CommentApi.comments(req.store, 2, "FromUserId", id, false).size();
 		double volume = 0, amount = 0;
 		for (JSONObject o : orders)
 			if (o.optString("CreateTime").startsWith(month)) {
@@ -34,8 +34,6 @@ class HomeApi {
 				volume += o.optDouble("RealVolume", 0);
 				amount += o.optDouble("BalanceAmount", 0);
 			}
-		for (JSONObject c : req.store.findAll("comments", "FromUserId", id))
-			if (c.optInt("CommentType") == 2 && !c.optBoolean("IsCommented")) wait++;
 		JSONArray totals = new JSONArray();
 		totals.put(new JSONObject().put("Type", "本月订单").put("OrderCount", count));
 		totals.put(new JSONObject().put("Type", "本月方量").put("OrderCount", volume));

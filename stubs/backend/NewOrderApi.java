@@ -28,8 +28,7 @@ class NewOrderApi {
 			throw new Fail("请填写方量、车辆类型和车辆数量");
 		if (b.optString("StartTime").compareTo(b.optString("EndTime")) >= 0) throw new Fail("结束时间必须晚于开始时间");
 		if (b.has("Id")) {
-			o = req.store.find("orders", "Id", b.optString("Id"));
-			if (o == null) throw new Fail("订单不存在");
+			o = OrderApi.order(req.store, b.optString("Id"));
 			if (!o.optBoolean("ShowEdit")) throw new Fail("当前状态不能修改");
 		} else {
 			o = new JSONObject().put("Id", Long.parseLong(req.store.nextId())).put("OwnerId", u.optString("UserId"))
@@ -41,30 +40,18 @@ class NewOrderApi {
 			double v = b.optDouble(k, 0);
 			o.put(k, v == (long) v ? (Object) (long) v : (Object) v);
 		}
-		o.put("ProdType", name(req, "商品类型", o.opt("ProdTypeId"))).put("OperModeName", name(req, "作业方式", o.opt("OperMode")));
-		o.put("VehicleType", b.optString("VehicleType")).put("VehicleSpec", name(req, "搅拌站车辆规格", o.opt("VehicleSpecId")));
-		o.put("StrengthGradeName", name(req, "强度等级", o.opt("StrengthGrade")));
-		o.put("PouringPositionName", name(req, "浇筑部位", o.opt("PouringPosition")));
+		o.put("ProdType", OrderApi.text(req.store, "商品类型", o.opt("ProdTypeId"))).put("OperModeName", OrderApi.text(req.store, "作业方式", o.opt("OperMode")));
+		o.put("VehicleType", b.optString("VehicleType")).put("VehicleSpec", OrderApi.text(req.store, "搅拌站车辆规格", o.opt("VehicleSpecId")));
+		o.put("StrengthGradeName", OrderApi.text(req.store, "强度等级", o.opt("StrengthGrade")));
+		o.put("PouringPositionName", OrderApi.text(req.store, "浇筑部位", o.opt("PouringPosition")));
 		o.put("VehicleTotalNum", o.opt("VehicleNum")).put("VehicleRemainNum", o.opt("VehicleNum"));
 		for (String k : new String[] { "StartTime", "EndTime", "StartContacter", "StartContactPhone", "EndContacter",
 				"EndContactPhone", "Remarks" })
 			o.put(k, b.optString(k));
 		o.put("StartRegion", AddressApi.region(req.store, b.optJSONObject("StartRegion")));
 		o.put("EndRegion", AddressApi.region(req.store, b.optJSONObject("EndRegion")));
-		JSONArray states = o.getJSONArray("OrderStates");
-		if (states.length() == 0 || states.getJSONObject(0).optInt("StatusId") == 10010002) {
-			JSONArray a = new JSONArray().put(new JSONObject().put("StatusId", 10010001).put("StatusName", name(req, "搅拌站订单状态", 10010001)).put("Message", ""));
-			for (int i = 0; i < states.length(); i++) a.put(states.get(i));
-			o.put("OrderStates", a).put("ShowEdit", true).put("ShowCancle", true).put("ShowGps", false).put("ShowCompleted", false);
-		}
+		if (o.getJSONArray("OrderStates").length() == 0 || OrderApi.status(o) == OrderApi.REFUSED) OrderApi.setStatus(req.store, o, OrderApi.WAIT, "");
 		if (!b.has("Id")) req.store.table("orders").add(o);
 		return null;
-	}
-
-	/** The Text of a dictionary entry, "" for 0 or an unknown value. */
-	static String name(Req req, String dictionary, Object value) {
-		for (JSONObject d : req.store.findAll("dictionary", "Name", dictionary))
-			if (String.valueOf(d.opt("Value")).equals(String.valueOf(value))) return d.optString("Text");
-		return "";
 	}
 }

@@ -139,10 +139,10 @@ class OrderApi {
 		return new JSONObject().put("StatusId", status).put("StatusName", text(store, name, status)).put("Message", message);
 	}
 
-	/** The dictionary text of a value. */
-	static String text(Store store, String name, int value) {
+	/** The dictionary text of a value, "" for an unknown value. */
+	static String text(Store store, String name, Object value) {
 		for (JSONObject d : store.findAll("dictionary", "Name", name))
-			if (d.optInt("Value") == value) return d.optString("Text");
+			if (String.valueOf(d.opt("Value")).equals(String.valueOf(value))) return d.optString("Text");
 		return "";
 	}
 
