@@ -169,6 +169,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                         JSONObject obj = new JSONObject(msg.obj.toString());
                         Toast(obj.optString("Content"));
                     } catch( Exception e ) {
+                        Toast("数据获取失败");
                     }
                     break;
                 case 33333:

@@ -30,7 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -70,8 +69,7 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 		aOrderThird_lookLayout = (FrameLayout) findViewById(R.id.aOrderThird_lookLayout);
 		aOrderThird_lookImg = (DragImageView) findViewById(R.id.aOrderThird_lookImg);
 
-		// The download thread sets pictures while a reload clears and refills the list.
-		xpList = Collections.synchronizedList(new ArrayList<Bitmap>());
+		xpList = new ArrayList<Bitmap>();
 		Id = getIntent().getStringExtra("Id");
 		VehicleLicense = getIntent().getStringExtra("VehicleLicense");
 		aOrderThird_carNum.setText(VehicleLicense);
@@ -197,10 +195,12 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 				}
 				break;
 			case 6:
+				// Only this thread changes the list: one cleared or reloaded shorter meanwhile keeps no picture for the row.
+				if (msg.arg1 < xpList.size()) xpList.set(msg.arg1, (Bitmap) msg.obj);
 				aOrderThird_lookLayout.setVisibility(View.VISIBLE);
 				aOrderThird_lookImg.setmActivity(OrderThird.this, aOrderThird_lookLayout);
-				if (xpList.get(msg.arg1) != null) {
-					aOrderThird_lookImg.setImageBitmap(xpList.get(msg.arg1));
+				if (msg.obj != null) {
+					aOrderThird_lookImg.setImageBitmap((Bitmap) msg.obj);
 				} else {
 					aOrderThird_lookImg.setImageResource(R.drawable.no_pic_error);
 				}
@@ -211,13 +211,10 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 						JSONObject obj = new JSONObject(msg.obj.toString());
 						data = obj.getJSONArray("Data");
 						if (data.length() > 0) {
-							JSONArray OrderStates = data.optJSONObject(0).optJSONArray("OrderStates");
-							if (OrderStates != null && OrderStates.length() > 0) {
-								otAdapter = new OrderThirdAdapter(OrderThird.this, data, mHandler, VehicleTypeId);
-								aOrderThird_list.setAdapter(otAdapter);
+							otAdapter = new OrderThirdAdapter(OrderThird.this, data, mHandler, VehicleTypeId);
+							aOrderThird_list.setAdapter(otAdapter);
 
-								aOrderThird_toAddress.setVisibility(View.GONE);
-							}
+							aOrderThird_toAddress.setVisibility(View.GONE);
 
 							xpList.clear();
 							for (int i = 0; i < data.length(); i++) {
@@ -269,6 +266,7 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 
 	public void setBitmap(String iconurl, int pos) {
 		HttpURLConnection http = null;
+		Bitmap bitmap = null;
 		try {
 			URL iconUrl = new URL(iconurl);
 			URLConnection conn = iconUrl.openConnection();
@@ -280,7 +278,7 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 			InputStream is = conn.getInputStream();
 			// without a known content length use the default buffer size
 			BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
-			xpList.set(pos, BitmapFactory.decodeStream(bis));
+			bitmap = BitmapFactory.decodeStream(bis);
 
 			bis.close();
 			is.close();
@@ -295,6 +293,7 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 		Message show = mHandler.obtainMessage();
 		show.what = 6;
 		show.arg1 = pos;
+		show.obj = bitmap;
 		mHandler.sendMessage(show);
 	}
 
