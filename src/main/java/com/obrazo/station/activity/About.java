@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseConfig;
 import com.obrazo.station.R;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.MyDialog;
 
@@ -42,7 +43,7 @@ public class About extends BaseActivity implements View.OnClickListener
 					{
 					}
 					break;
-				case 11111:
+				case OkHttp.SUCCESS:
 					loadingDialog.dismiss();
 					try
 					{
@@ -57,7 +58,7 @@ public class About extends BaseActivity implements View.OnClickListener
 					{
 					}
 					break;
-				case 22222:
+				case OkHttp.ERROR:
 					loadingDialog.dismiss();
 					try
 					{
@@ -68,7 +69,7 @@ public class About extends BaseActivity implements View.OnClickListener
 					{
 					}
 					break;
-				case 33333:
+				case OkHttp.TIMEOUT:
 					loadingDialog.dismiss();
 					try
 					{

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.R;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 import com.wx.wheelview.adapter.ArrayWheelAdapter;
 import com.wx.wheelview.widget.WheelView;
@@ -109,7 +110,7 @@ public class AddAddress extends BaseActivity implements View.OnClickListener
 						e.printStackTrace();
 					}
 					break;
-				case 11111:
+				case OkHttp.SUCCESS:
 					// 请求成功
 					try
 					{
@@ -142,11 +143,11 @@ public class AddAddress extends BaseActivity implements View.OnClickListener
 						}
 					} catch (Exception e)
 					{
-						mHandler.sendEmptyMessage(22222);
+						mHandler.sendEmptyMessage(OkHttp.ERROR);
 					}
 					loadingDialog.dismiss();
 					break;
-				case 22222:
+				case OkHttp.ERROR:
 					loadingDialog.dismiss();
 					aAddAddress_load.setText("数据获取失败，请点击页面刷新");
 					aAddAddress_load.setOnClickListener(new View.OnClickListener()
@@ -158,7 +159,7 @@ public class AddAddress extends BaseActivity implements View.OnClickListener
 						}
 					});
 					break;
-				case 33333:
+				case OkHttp.TIMEOUT:
 					loadingDialog.dismiss();
 					aAddAddress_load.setText("网络请求超时，请点击页面刷新");
 					aAddAddress_load.setOnClickListener(new View.OnClickListener()
@@ -435,7 +436,7 @@ public class AddAddress extends BaseActivity implements View.OnClickListener
 						if (Utils.checkNull(Utils.getData("allAddressData")))
 						{
 							Message have = handler.obtainMessage();
-							have.what = 11111;
+							have.what = OkHttp.SUCCESS;
 							have.obj = Utils.getData("allAddressData");
 							handler.sendMessage(have);
 							Log.e("success", "成功调取缓存地址数据");
@@ -453,7 +454,7 @@ public class AddAddress extends BaseActivity implements View.OnClickListener
 					}
 					break;
 
-				case 11111:
+				case OkHttp.SUCCESS:
 					try
 					{
 						JSONObject jsonObj = new JSONObject(msg.obj.toString());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseApplication;
 import com.obrazo.station.R;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 
 import org.json.JSONObject;
@@ -117,7 +118,7 @@ public class AddMoney extends BaseActivity implements OnClickListener{
 					Log.e("error", e.toString());
 				}
 				break;
-			case 11111:
+			case OkHttp.SUCCESS:
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));
@@ -127,8 +128,8 @@ public class AddMoney extends BaseActivity implements OnClickListener{
 				}
 				loadingDialog.dismiss();
 				break;
-			case 22222:
-			case 33333:
+			case OkHttp.ERROR:
+			case OkHttp.TIMEOUT:
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.R;
 import com.obrazo.station.adapter.AddressListAdapter;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 
 import org.json.JSONArray;
@@ -117,11 +118,11 @@ public class AddressList extends BaseActivity {
 			case 1:
 				loadingDialog.show();
 				try {
-					// A cached full address tree is reposted as message 11111, so cached text goes
+					// A cached full address tree is reposted as message SUCCESS, so cached text goes
 					// through the same parsing as a server response.
 					if (Utils.checkNull(Utils.getData("allAddressData")) == true) {
 						Message message = mHandler.obtainMessage();
-						message.what = 11111;
+						message.what = OkHttp.SUCCESS;
 						message.obj = Utils.getData("allAddressData");
 						mHandler.sendMessage(message);
 						Log.e("success", "成功调取缓存地址数据");
@@ -137,7 +138,7 @@ public class AddressList extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 11111:
+			case OkHttp.SUCCESS:
 				try {
 					// The text must be a JSON object with a "Data" array. Without one, "无数据" is
 					// shown and nothing is cached.
@@ -156,11 +157,11 @@ public class AddressList extends BaseActivity {
 						aAddressList_load.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(22222);
+					mHandler.sendEmptyMessage(OkHttp.ERROR);
 				}
 				loadingDialog.dismiss();
 				break;
-			case 22222:
+			case OkHttp.ERROR:
 				loadingDialog.dismiss();
 				aAddressList_load.setText("数据获取失败，请点击页面刷新");
 				// After a failure, the label becomes a retry button that restarts at message 1.
@@ -175,7 +176,7 @@ public class AddressList extends BaseActivity {
 					}
 				});
 				break;
-			case 33333:
+			case OkHttp.TIMEOUT:
 				loadingDialog.dismiss();
 				aAddressList_load.setText("网络请求超时，请点击页面刷新");
 				aAddressList_load.setOnClickListener(new View.OnClickListener() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.R;
 import com.obrazo.station.adapter.AddressManagerAdapter;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.MyDialog;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Address book screen. Every request and result runs through mHandler on the main thread, keyed by
  * msg.what: 1 loads the list, 2 toggles the default address, 3 opens the editor, 4 asks before
- * deleting, 5 deletes, and 11111/22222/33333 handle success, failure and timeout.
+ * deleting, 5 deletes, and SUCCESS/ERROR/TIMEOUT handle success, failure and timeout.
  */
 public class AddressManager extends BaseActivity {
     private JSONArray datalist;
@@ -74,7 +75,7 @@ public class AddressManager extends BaseActivity {
     public Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                // The tag 1 passed to sendPost is the msg.arg1 value that the 11111 branch matches
+                // The tag 1 passed to sendPost is the msg.arg1 value that the SUCCESS branch matches
                 // to render the list.
                 case 1://获取地址薄列表
                     loadingDialog.show();
@@ -90,7 +91,7 @@ public class AddressManager extends BaseActivity {
                     }
                     break;
                 // msg.arg1 tells which request succeeded: 1 list, 2 edit, 5 delete.
-                case 11111://成功结果
+                case OkHttp.SUCCESS://成功结果
                     try {
                         if (msg.arg1 == 1) {
                             JSONObject obj = new JSONObject(msg.obj.toString());
@@ -120,12 +121,12 @@ public class AddressManager extends BaseActivity {
                             Utils.setData("refresh", "true");
                         }
                     } catch (Exception e) {
-                        mHandler.sendEmptyMessage(22222);
+                        mHandler.sendEmptyMessage(OkHttp.ERROR);
                     }
                     // This sits outside the try so the dialog closes even when parsing fails.
                     loadingDialog.dismiss();
                     break;
-                case 22222://获取失败
+                case OkHttp.ERROR://获取失败
                     loadingDialog.dismiss();
                     aMyEva_load.setText("数据获取失败，请点击页面刷新");
                     // The label must be made visible again because a successful load hides it. The
@@ -142,7 +143,7 @@ public class AddressManager extends BaseActivity {
                         }
                     });
                     break;
-                case 33333://请求超时
+                case OkHttp.TIMEOUT://请求超时
                     loadingDialog.dismiss();
                     aMyEva_load.setText("网络请求超时，请点击页面刷新");
                     aMyEva_load.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.R;
 import com.obrazo.station.adapter.CancleOrderAdapter;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 
 import org.json.JSONArray;
@@ -126,7 +127,7 @@ public class CancleOrder extends BaseActivity {
                         Log.e("error", e.toString());
                     }
                     break;
-                case 11111:
+                case OkHttp.SUCCESS:
                     try {
                         // Branches on arg1 using the same codes 1, 2 and 3 that the requests pass
                         // to sendPost.
@@ -175,7 +176,7 @@ public class CancleOrder extends BaseActivity {
                     loadingDialog.dismiss();
                     aCancleOrder_load.setVisibility(View.GONE);
                     break;
-                case 22222:
+                case OkHttp.ERROR:
                     try {
                         JSONObject obj = new JSONObject(msg.obj
                                 .toString());
@@ -186,7 +187,7 @@ public class CancleOrder extends BaseActivity {
                     // Unlike the success case, this leaves the loading text visible.
                     loadingDialog.dismiss();
                     break;
-                case 33333:
+                case OkHttp.TIMEOUT:
                     try {
                         JSONObject obj = new JSONObject(msg.obj
                                 .toString());

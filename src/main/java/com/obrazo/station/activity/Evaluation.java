@@ -22,6 +22,7 @@ import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseApplication;
 import com.obrazo.station.BaseConfig;
 import com.obrazo.station.R;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.ShowImage;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.FlowLayout;
@@ -110,7 +111,7 @@ public class Evaluation extends BaseActivity implements View.OnClickListener {
                     break;
                 // Success reply for a request; arg1 carries the request code passed to sendPost
                 // (1, 2 or 3).
-                case 11111://请求数据
+                case OkHttp.SUCCESS://请求数据
                     try {
                         if (msg.arg1 == 1) {//获取评价信息
                             // If Data is missing, the calls below throw inside the try, and the
@@ -151,7 +152,7 @@ public class Evaluation extends BaseActivity implements View.OnClickListener {
                     break;
                 // Error replies from sendPost: the server's Content text is shown if the body
                 // parses, and the dialog is closed either way.
-                case 22222:
+                case OkHttp.ERROR:
                     try {
                         JSONObject obj = new JSONObject(msg.obj.toString());
                         Toast(obj.optString("Content"));
@@ -160,7 +161,7 @@ public class Evaluation extends BaseActivity implements View.OnClickListener {
                     }
                     loadingDialog.dismiss();
                     break;
-                case 33333:
+                case OkHttp.TIMEOUT:
                     try {
                         JSONObject obj = new JSONObject(msg.obj.toString());
                         Toast(obj.optString("Content"));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseApplication;
 import com.obrazo.station.R;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.FlowLayout;
 
@@ -55,7 +56,7 @@ public class EvaluationInfo extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 11111:
+			case OkHttp.SUCCESS:
 				try {
 					// Only arg1 == 1 is rendered. Any other value just hides the loading text and
 					// the dialog below.
@@ -100,7 +101,7 @@ public class EvaluationInfo extends BaseActivity {
 				aEvaInfo_load.setVisibility(View.GONE);
 				loadingDialog.dismiss();
 				break;
-			case 22222:
+			case OkHttp.ERROR:
 				try {
 					obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));
@@ -108,7 +109,7 @@ public class EvaluationInfo extends BaseActivity {
 				}
 				loadingDialog.dismiss();
 				break;
-			case 33333:
+			case OkHttp.TIMEOUT:
 				try {
 					obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));

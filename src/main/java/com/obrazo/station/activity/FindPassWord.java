@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.R;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 
 import org.json.JSONObject;
@@ -58,7 +59,7 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 11111:
+			case OkHttp.SUCCESS:
 				try {
 					loadingDialog.dismiss();
 					obj = new JSONObject(msg.obj.toString());
@@ -74,7 +75,7 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 
 				}
 				break;
-			case 22222:
+			case OkHttp.ERROR:
 				try {
 					loadingDialog.dismiss();
 					obj = new JSONObject(msg.obj.toString());
@@ -83,7 +84,7 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 
 				}
 				break;
-			case 33333:
+			case OkHttp.TIMEOUT:
 				try {
 					loadingDialog.dismiss();
 					obj = new JSONObject(msg.obj.toString());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseApplication;
 import com.obrazo.station.R;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 
 import java.util.Timer;
@@ -125,7 +126,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                     break;
-                case 11111:// 数据处理
+                case OkHttp.SUCCESS:// 数据处理
                     loadingDialog.dismiss();
                     try {
                         JSONObject obj = new JSONObject(msg.obj.toString());
@@ -163,7 +164,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                         Toast("数据获取失败");
                     }
                     break;
-                case 22222:
+                case OkHttp.ERROR:
                     loadingDialog.dismiss();
                     try {
                         JSONObject obj = new JSONObject(msg.obj.toString());
@@ -172,7 +173,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                         Toast("数据获取失败");
                     }
                     break;
-                case 33333:
+                case OkHttp.TIMEOUT:
                     loadingDialog.dismiss();
                     try {
                         Utils.getString("");

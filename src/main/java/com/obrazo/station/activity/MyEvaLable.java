@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseApplication;
 import com.obrazo.station.R;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.FlowLayout;
 
@@ -110,7 +111,7 @@ public class MyEvaLable extends BaseActivity implements View.OnClickListener {
 				aEvaLable_view3.setBackgroundColor(getResources().getColor(
 						R.color.blue));
 			}
-			// IsBad must be set before message 1 is sent, because the reply (what 11111) reads it
+			// IsBad must be set before message 1 is sent, because the reply (what SUCCESS) reads it
 			// to choose which tag arrays to merge.
 			IsBad = type;
 			aEvaLable_flowLayout.removeAllViewsInLayout();
@@ -132,8 +133,8 @@ public class MyEvaLable extends BaseActivity implements View.OnClickListener {
 					jsonObj.put("Token", Utils.getData("Token"));
 					jsonObj.put("Operator", Utils.getData("UserId"));
 					jsonObj.put("Id", Utils.getData("UserId"));
-					// The reply comes back to this same handler as what 11111 on success, or 22222
-					// or 33333 on failure.
+					// The reply comes back to this same handler as what SUCCESS on success, or ERROR
+					// or TIMEOUT on failure.
 					sendPost("查询评价统计", mHandler,
 							"/API/Comment/GetCommentStatistics?", jsonObj, 1, 0);
 				} catch (Exception e) {
@@ -142,7 +143,7 @@ public class MyEvaLable extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 11111:
+			case OkHttp.SUCCESS:
 				try {
 					JSONObject StatisticsInfo = new JSONObject(msg.obj
 							.toString()).optJSONObject("Data").optJSONObject(
@@ -189,12 +190,12 @@ public class MyEvaLable extends BaseActivity implements View.OnClickListener {
 					loadingDialog.dismiss();
 				}
 				break;
-			case 22222:
+			case OkHttp.ERROR:
 				aEvaLable_notData.setVisibility(View.VISIBLE);
 				aEvaLable_load.setVisibility(View.GONE);
 				loadingDialog.dismiss();
 				break;
-			case 33333:
+			case OkHttp.TIMEOUT:
 				aEvaLable_notData.setVisibility(View.VISIBLE);
 				aEvaLable_load.setVisibility(View.GONE);
 				loadingDialog.dismiss();

@@ -16,6 +16,7 @@ import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseConfig;
 import com.obrazo.station.R;
 import com.obrazo.station.adapter.MyEvaAdapter;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.RefreshListView;
 
@@ -251,7 +252,7 @@ public class MyEvaluation extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 11111:
+			case OkHttp.SUCCESS:
 				try {
 					// Only replies with arg1 1 are parsed. Any reply still ends the refresh below.
 					if (msg.arg1 == 1) {
@@ -300,7 +301,7 @@ public class MyEvaluation extends BaseActivity implements View.OnClickListener {
 				aMyEva_load.setVisibility(View.GONE);
 				loadingDialog.dismiss();
 				break;
-			case 22222:
+			case OkHttp.ERROR:
 				// On failure the indicators stop and a failed further page is asked again next
 				// time. Rows already loaded stay in the list.
 				if (pageIndex > 1)
@@ -309,7 +310,7 @@ public class MyEvaluation extends BaseActivity implements View.OnClickListener {
 				aMyEva_load.setVisibility(View.GONE);
 				loadingDialog.dismiss();
 				break;
-			case 33333:
+			case OkHttp.TIMEOUT:
 				if (pageIndex > 1)
 					pageIndex--;
 				aMyEva_listview.onRefreshFinish();

@@ -19,6 +19,7 @@ import com.obrazo.station.BaseConfig;
 import com.obrazo.station.Dictionaries;
 import com.obrazo.station.R;
 import com.obrazo.station.adapter.MySettlementAdapter;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.RefreshListView;
 
@@ -316,7 +317,7 @@ public class MySettlement extends BaseActivity implements View.OnClickListener {
 				}
             break;
             	
-            case 11111:
+            case OkHttp.SUCCESS:
             	try {
             		// Only results with arg1 equal to 1 are read. Others still close the dialog
             		// and the refresh below.
@@ -366,7 +367,7 @@ public class MySettlement extends BaseActivity implements View.OnClickListener {
 				aMySettlement_listview.onRefreshFinish();
             break;
             	
-            case 22222:
+            case OkHttp.ERROR:
             	if(pageIndex>1){
             		pageIndex--;
             	}
@@ -380,7 +381,7 @@ public class MySettlement extends BaseActivity implements View.OnClickListener {
 				aMySettlement_listview.onRefreshFinish();
             break;
             	
-            case 33333:
+            case OkHttp.TIMEOUT:
             	if(pageIndex>1){
             		pageIndex--;
             	}

@@ -13,6 +13,7 @@ import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseConfig;
 import com.obrazo.station.R;
 import com.obrazo.station.adapter.MySettlementSecondAdapter;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.RefreshListView;
 
@@ -136,7 +137,7 @@ public class MySettlementSecond extends BaseActivity {
 					}
 				break;
 				
-			case 11111:
+			case OkHttp.SUCCESS:
 				try {
 					if(msg.arg1==1){
 						JSONObject obj = new JSONObject(msg.obj.toString());
@@ -177,7 +178,7 @@ public class MySettlementSecond extends BaseActivity {
 				aOrderSecond_list.onRefreshFinish();
 			break;
 	            	
-            case 22222:
+            case OkHttp.ERROR:
             	try {
             		JSONObject obj = new JSONObject(msg.obj.toString());
             		Toast(obj.optString("Content"));
@@ -187,7 +188,7 @@ public class MySettlementSecond extends BaseActivity {
 				aOrderSecond_list.onRefreshFinish();
             break;
             	
-            case 33333:
+            case OkHttp.TIMEOUT:
             	try {
             		JSONObject obj = new JSONObject(msg.obj.toString());
             		Toast(obj.optString("Content"));

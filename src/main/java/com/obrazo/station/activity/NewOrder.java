@@ -23,6 +23,7 @@ import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseApplication;
 import com.obrazo.station.Dictionaries;
 import com.obrazo.station.R;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Spinner;
 import com.obrazo.station.utils.Utils;
 import com.wx.wheelview.adapter.ArrayWheelAdapter;
@@ -260,7 +261,7 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Handles requests by what (1 submit, 2 dictionary, 3 order info, 4 address book, 5 market
-	 * price). Replies come back as 11111/22222/33333, with the request code in arg1.
+	 * price). Replies come back as SUCCESS/ERROR/TIMEOUT, with the request code in arg1.
 	 */
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -389,7 +390,7 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 11111:// 成功
+			case OkHttp.SUCCESS:// 成功
 				try {
 					if (msg.arg1 == 1) {
 						loadingDialog.dismiss();
@@ -619,7 +620,7 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 					loadingDialog.dismiss();
 				}
 				break;
-			case 22222:// 失败
+			case OkHttp.ERROR:// 失败
 				// The reply body's Content field is shown as a toast. A body that is not JSON is
 				// ignored after the dialog closes.
 				loadingDialog.dismiss();
@@ -629,7 +630,7 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 				} catch (Exception e) {
 				}
 				break;
-			case 33333:// 异常
+			case OkHttp.TIMEOUT:// 异常
 				loadingDialog.dismiss();
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
@@ -988,7 +989,7 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 					// first use hits the server.
 					if (Utils.checkNull(Utils.getData("allAddressData"))) {
 						Message have = handler.obtainMessage();
-						have.what = 11111;
+						have.what = OkHttp.SUCCESS;
 						have.obj = Utils.getData("allAddressData");
 						handler.sendMessage(have);
 						Log.e("success", "成功调取缓存地址数据");
@@ -1001,7 +1002,7 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 					Log.e("error", e.toString());
 				}
 				break;
-			case 11111:// 成功
+			case OkHttp.SUCCESS:// 成功
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					JSONArray data = obj.optJSONArray("Data");

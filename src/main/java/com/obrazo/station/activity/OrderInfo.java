@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.Dictionaries;
 import com.obrazo.station.R;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 
 import org.json.JSONArray;
@@ -47,7 +48,7 @@ public class OrderInfo extends BaseActivity{
 					e.printStackTrace();
 				}
 				break;
-			case 11111:
+			case OkHttp.SUCCESS:
 				try {
 					// Any exception in this block stops filling the remaining fields. The
 					// dialog is still dismissed after the try, and the loading label offers a retry.
@@ -144,10 +145,10 @@ public class OrderInfo extends BaseActivity{
 				// Runs whether or not parsing succeeded, so the spinner never stays up.
 				loadingDialog.dismiss();
 				break;
-			// 22222 and 33333 are handled the same way. Each shows the server Content and turns
+			// ERROR and TIMEOUT are handled the same way. Each shows the server Content and turns
 			// the loading label into a tap-to-retry that resends message 1 only when
 			// checkNetworkInfo passes.
-			case 22222:
+			case OkHttp.ERROR:
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));
@@ -161,7 +162,7 @@ public class OrderInfo extends BaseActivity{
 					}
 				});
 				break;
-			case 33333:
+			case OkHttp.TIMEOUT:
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));
@@ -191,7 +192,7 @@ public class OrderInfo extends BaseActivity{
 	}
 	
 	/**
-	 * Must run before any 11111 message is handled, because that case dereferences every field
+	 * Must run before any SUCCESS message is handled, because that case dereferences every field
 	 * assigned here.
 	 */
 	private void findId(){

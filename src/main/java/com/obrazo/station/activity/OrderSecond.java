@@ -14,6 +14,7 @@ import com.obrazo.station.BaseConfig;
 import com.obrazo.station.Dictionaries;
 import com.obrazo.station.R;
 import com.obrazo.station.adapter.OrderSecondAdapter;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.RefreshListView;
 
@@ -81,7 +82,7 @@ public class OrderSecond extends BaseActivity{
 					e.printStackTrace();
 				}
 				break;
-			case 11111:
+			case OkHttp.SUCCESS:
 				try {
 					// arg1 of 1 is handled as the list reply and 3 as the completion reply. After
 					// a completion the list is reloaded.
@@ -104,7 +105,7 @@ public class OrderSecond extends BaseActivity{
 				loadingDialog.dismiss();
 				aOrderSecond_list.onRefreshFinish();
 				break;
-			case 22222:
+			case OkHttp.ERROR:
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));
@@ -112,7 +113,7 @@ public class OrderSecond extends BaseActivity{
 				loadingDialog.dismiss();
 				aOrderSecond_list.onRefreshFinish();
 				break;
-			case 33333:
+			case OkHttp.TIMEOUT:
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));

@@ -20,6 +20,7 @@ import com.obrazo.station.BaseConfig;
 import com.obrazo.station.Dictionaries;
 import com.obrazo.station.R;
 import com.obrazo.station.adapter.OrderThirdAdapter;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.DragImageView;
 import com.obrazo.station.view.RefreshListView;
@@ -205,7 +206,7 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 					aOrderThird_lookImg.setImageResource(R.drawable.no_pic_error);
 				}
 				break;
-			case 11111:
+			case OkHttp.SUCCESS:
 				try {
 					if (msg.arg1 == 1) {
 						JSONObject obj = new JSONObject(msg.obj.toString());
@@ -235,7 +236,7 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 				loadingDialog.dismiss();
 				aOrderThird_list.onRefreshFinish();
 				break;
-			case 22222:
+			case OkHttp.ERROR:
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));
@@ -244,7 +245,7 @@ public class OrderThird extends BaseActivity implements View.OnClickListener {
 				loadingDialog.dismiss();
 				aOrderThird_list.onRefreshFinish();
 				break;
-			case 33333:
+			case OkHttp.TIMEOUT:
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));

@@ -14,13 +14,14 @@ import android.widget.TextView;
 
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.R;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 
 import org.json.JSONObject;
 
 /**
  * Registration screen. The form is checked locally, then mHandler builds the request, and the
- * replies come back to mHandler in cases 11111, 22222 and 33333.
+ * replies come back to mHandler in cases SUCCESS, ERROR and TIMEOUT.
  */
 public class Register extends BaseActivity implements View.OnClickListener {
 
@@ -86,7 +87,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 					Toast("请输入正确的联系电话");
 				} else {
 
-					// The button stays disabled until the countdown ends or a 22222/33333 reply
+					// The button stays disabled until the countdown ends or an ERROR/TIMEOUT reply
 					// with arg1 1 re-enables it.
 					aRegister_sendCode.setEnabled(false);
 					mHandler.sendEmptyMessage(1);
@@ -208,7 +209,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 11111:
+			case OkHttp.SUCCESS:
 				try {
 					// The dialog is dismissed before parsing so it closes even when the reply
 					// cannot be parsed and the exception is dropped.
@@ -228,7 +229,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 				} catch (Exception e) {
 				}
 				break;
-			case 22222:
+			case OkHttp.ERROR:
 				try {
 					loadingDialog.dismiss();
 					JSONObject obj = new JSONObject(msg.obj.toString());
@@ -241,7 +242,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 				} catch (Exception e) {
 				}
 				break;
-			case 33333:
+			case OkHttp.TIMEOUT:
 				try {
 					loadingDialog.dismiss();
 					JSONObject obj = new JSONObject(msg.obj.toString());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.R;
 import com.obrazo.station.adapter.SelectAddressAdapter;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.MyDialog;
 
@@ -113,7 +114,7 @@ public class SelectAddress extends BaseActivity {
 				loadingDialog.show();
 				try {
 					JSONObject jsonObj = new JSONObject();
-					// Needs the stored Token and UserId. The list is read back in case 11111 from
+					// Needs the stored Token and UserId. The list is read back in case OkHttp.SUCCESS from
 					// the "Data" field.
 					jsonObj.put("Token", Utils.getData("Token"));
 					jsonObj.put("Id", Utils.getData("UserId"));
@@ -124,7 +125,7 @@ public class SelectAddress extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 11111:
+			case OkHttp.SUCCESS:
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					JSONArray data = new JSONArray(obj.optString("Data"));
@@ -203,12 +204,12 @@ public class SelectAddress extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
-					mHandler.sendEmptyMessage(22222);
+					mHandler.sendEmptyMessage(OkHttp.ERROR);
 				}
 				// Placed outside the try so the dialog closes even when parsing fails.
 				loadingDialog.dismiss();
 				break;
-			case 22222:
+			case OkHttp.ERROR:
 				loadingDialog.dismiss();
 				aSelectAddress_notData.setText("数据获取失败，请点击页面刷新");
 				aSelectAddress_notData.setVisibility(View.VISIBLE);
@@ -224,7 +225,7 @@ public class SelectAddress extends BaseActivity {
 					}
 				});
 				break;
-			case 33333:
+			case OkHttp.TIMEOUT:
 				loadingDialog.dismiss();
 				aSelectAddress_notData.setText("网络请求超时，请点击页面刷新");
 				aSelectAddress_notData.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import com.obrazo.station.BaseApplication;
 import com.obrazo.station.BaseConfig;
 import com.obrazo.station.Dictionaries;
 import com.obrazo.station.R;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.ShowImage;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.RoundImageView;
@@ -594,9 +595,9 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 
 				break;
 			// The reply for request code n arrives with arg1 set to n: 1 load, 2 save, 3 upload, 4
-			// head. 11111 is the success case; 22222 and 33333 only show the message and clear the
+			// head. SUCCESS is the success case; ERROR and TIMEOUT only show the message and clear the
 			// upload flag.
-			case 11111:
+			case OkHttp.SUCCESS:
 				loadingDialog.dismiss();
 				try {
 					if (msg.arg1 == 1) {
@@ -751,7 +752,7 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 				// The loading image is hidden whether parsing succeeded or not.
 				aUserInfo_load.setVisibility(View.GONE);
 				break;
-			case 22222:
+			case OkHttp.ERROR:
 				loadingDialog.dismiss();
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
@@ -763,7 +764,7 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 				}
 				aUserInfo_load.setVisibility(View.GONE);
 				break;
-			case 33333:
+			case OkHttp.TIMEOUT:
 				loadingDialog.dismiss();
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());

@@ -17,6 +17,7 @@ import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseApplication;
 import com.obrazo.station.BaseConfig;
 import com.obrazo.station.R;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.MyDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -69,7 +70,7 @@ public class Welcome extends BaseActivity {
 				} catch (Exception e) {
 				}
 				break;
-			case 11111:
+			case OkHttp.SUCCESS:
 				loadingDialog.dismiss();
 				try {
 					if (msg.arg1 == 1) {
@@ -87,7 +88,7 @@ public class Welcome extends BaseActivity {
 				}
 				loadNext();
 				break;
-			case 22222:
+			case OkHttp.ERROR:
 				loadingDialog.dismiss();
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
@@ -96,7 +97,7 @@ public class Welcome extends BaseActivity {
 				}
 				loadNext();
 				break;
-			case 33333:
+			case OkHttp.TIMEOUT:
 				loadingDialog.dismiss();
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());

@@ -41,6 +41,7 @@ import com.obrazo.station.activity.GPS_Line;
 import com.obrazo.station.activity.Help;
 import com.obrazo.station.socket.MyLog;
 import com.obrazo.station.socket.SocThread;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.LoadingDialog;
 import com.obrazo.station.view.RoundImageView;
@@ -165,7 +166,7 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                     break;
                 case 4:// ====== 发送GPS数据请求获取指令 ======
                     try {
-                        // The socket is created lazily here, since case 11111 with arg1 4 calls
+                        // The socket is created lazily here, since case OkHttp.SUCCESS with arg1 4 calls
                         // socketThread.Send.
                         if (socketThread == null) startSocket();
                         JSONObject jsonObj = new JSONObject();
@@ -191,7 +192,7 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                             name = "订单号";
                             url = "/API/Gps/GetFullGpsInfoByOrderId?";
                             // An input that is not a plate switches the parsed response shape to
-                            // an array in case 11111.
+                            // an array in case OkHttp.SUCCESS.
                             type = 2;
                         }
                         sendPost("定时通过" + name + "刷新车辆信息", mHandler, url, jsonObj, 5, 0);
@@ -241,7 +242,7 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                         Log.i("接收到的内容========", socketData);
                     }
                     break;
-                case 11111:// === 请求成功 ===
+                case OkHttp.SUCCESS:// === 请求成功 ===
                     try {
                         // The arg1 values 1, 2, 4 and 5 match the request codes passed to sendPost
                         // in the cases above.
@@ -347,7 +348,7 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                     }
                     loadingDialog.dismiss();
                     break;
-                case 22222:
+                case OkHttp.ERROR:
                     try {
                         JSONObject obj = new JSONObject(msg.obj.toString());
                         Toast(obj.optString("Content"));
@@ -355,7 +356,7 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                     }
                     loadingDialog.dismiss();
                     break;
-                case 33333:
+                case OkHttp.TIMEOUT:
                     // === 请求失败 ===
                     try {
                         JSONObject obj = new JSONObject(msg.obj.toString());

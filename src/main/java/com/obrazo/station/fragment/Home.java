@@ -15,6 +15,7 @@ import com.obrazo.station.BaseFragment;
 import com.obrazo.station.R;
 import com.obrazo.station.activity.MyMessage;
 import com.obrazo.station.adapter.HomeAdapter;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.ShowImage;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.ImageCycleView;
@@ -119,7 +120,7 @@ public class Home extends BaseFragment implements View.OnClickListener {
 					Log.e("error", e.toString());
 				}
 				break;
-			case 11111:
+			case OkHttp.SUCCESS:
 				boolean failed = false;
 				try {
 					// arg1 is compared with 1, the value passed to sendPost in case 1.
@@ -203,7 +204,7 @@ public class Home extends BaseFragment implements View.OnClickListener {
 					Toast("数据获取失败");
 				}
 				break;
-			case 22222:
+			case OkHttp.ERROR:
 				try {
 					obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));
@@ -211,7 +212,7 @@ public class Home extends BaseFragment implements View.OnClickListener {
 				}
 				loadingDialog.dismiss();
 				break;
-			case 33333:
+			case OkHttp.TIMEOUT:
 				try {
 					obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));

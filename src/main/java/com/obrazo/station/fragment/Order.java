@@ -30,6 +30,7 @@ import com.obrazo.station.activity.OrderInfo;
 import com.obrazo.station.activity.OrderSecond;
 import com.obrazo.station.activity.SelectTime;
 import com.obrazo.station.adapter.OrderAdapter;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.Spinner;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.LoadingDialog;
@@ -547,7 +548,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 
 			// On an error reply, the dialog and the pull-to-refresh state are both ended,
 			// otherwise the spinner stays on screen.
-			case 22222:
+			case OkHttp.ERROR:
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));
@@ -556,7 +557,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 				loadingDialog.dismiss();
 				order_listview.onRefreshFinish();
 				break;
-			case 33333:
+			case OkHttp.TIMEOUT:
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					Toast(obj.optString("Content"));
@@ -565,7 +566,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 				loadingDialog.dismiss();
 				order_listview.onRefreshFinish();
 				break;
-			case 11111:
+			case OkHttp.SUCCESS:
 				try {
 					if (msg.arg1 == 1) {
 						JSONObject obj = new JSONObject(msg.obj.toString());

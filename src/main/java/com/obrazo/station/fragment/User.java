@@ -28,6 +28,7 @@ import com.obrazo.station.activity.Set;
 import com.obrazo.station.activity.UpdateRule;
 import com.obrazo.station.activity.UseGuide;
 import com.obrazo.station.activity.UserInfo;
+import com.obrazo.station.utils.OkHttp;
 import com.obrazo.station.utils.ShowImage;
 import com.obrazo.station.utils.Utils;
 import com.obrazo.station.view.LoadingDialog;
@@ -311,7 +312,7 @@ public class User extends BaseFragment implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 11111:// post请求返回成功
+			case OkHttp.SUCCESS:// post请求返回成功
 				loadingDialog.dismiss();
 
 				try {
@@ -352,7 +353,7 @@ public class User extends BaseFragment implements View.OnClickListener {
 				} catch (Exception e) {
 				}
 				break;
-			case 22222:// post请求返回失败
+			case OkHttp.ERROR:// post请求返回失败
 				loadingDialog.dismiss();
 
 				try {
@@ -361,8 +362,8 @@ public class User extends BaseFragment implements View.OnClickListener {
 				} catch (Exception e) {
 				}
 				break;
-			// 33333 is handled exactly like a failed request and shows the server's Content text.
-			case 33333:
+			// TIMEOUT is handled exactly like a failed request and shows the server's Content text.
+			case OkHttp.TIMEOUT:
 				loadingDialog.dismiss();
 
 				try {
