@@ -110,7 +110,7 @@ public class BaseActivity extends Activity {
 					isClick = true;
 				}
 			}
-		}, 600L);
+		}, BaseConfig.clickTime);
 	}
 
 	protected <T> void Toast(T string) {

@@ -96,7 +96,7 @@ public class BaseFragment extends Fragment {
 					isClick = true;
 				}
 			}
-		}, 600L);
+		}, BaseConfig.clickTime);
 	}
 
 	protected <T> void Toast(T string) {

@@ -95,8 +95,8 @@ public class AddressList extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the back key. It follows the same rules as the back button.
-		if (4 == keyCode) {
+		// The back key follows the same rules as the back button.
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if (sId == 1) {
 				finish();
 			} else if (sId == 2) {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obrazo.station.BaseActivity;
+import com.obrazo.station.BaseConfig;
 import com.obrazo.station.R;
 import com.obrazo.station.utils.Spinner;
 import com.obrazo.station.utils.Utils;
@@ -103,7 +104,7 @@ public class GPS_Line extends BaseActivity implements View.OnClickListener {
 				// Points SelectTime.textview at the view being picked before the picker starts.
 				SelectTime.textview = gpsLine_startTime;
 				startActivity(new Intent(this, SelectTime.class).putExtra("timeType", "3")
-						.putExtra("myTime", Utils.getString(gpsLine_startTime.getText())).putExtra("endYear", "2099"));
+						.putExtra("myTime", Utils.getString(gpsLine_startTime.getText())).putExtra("endYear", BaseConfig.endYear));
 			}
 			break;
 		case R.id.gpsLine_endTime:
@@ -112,7 +113,7 @@ public class GPS_Line extends BaseActivity implements View.OnClickListener {
 				isClick = false;
 				SelectTime.textview = gpsLine_endTime;
 				startActivity(new Intent(this, SelectTime.class).putExtra("timeType", "3")
-						.putExtra("myTime", Utils.getString(gpsLine_endTime.getText())).putExtra("endYear", "2099"));
+						.putExtra("myTime", Utils.getString(gpsLine_endTime.getText())).putExtra("endYear", BaseConfig.endYear));
 			}
 			break;
 		case R.id.gpsLine_start:

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseApplication;
+import com.obrazo.station.BaseConfig;
 import com.obrazo.station.R;
 import com.obrazo.station.fragment.GPS;
 import com.obrazo.station.fragment.Home;
@@ -227,7 +228,7 @@ public class Main extends FragmentActivity implements View.OnClickListener {
                     isClick = true;
                 }
             }
-        }, 600);
+        }, BaseConfig.clickTime);
     }
 
     public void onBackground( View v ) {

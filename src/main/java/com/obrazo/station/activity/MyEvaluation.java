@@ -43,8 +43,8 @@ public class MyEvaluation extends BaseActivity implements View.OnClickListener {
 	private boolean isLoadMore = false;
 	private boolean isShowDialog = true;
 	// 当前页，每页条数，状态
-	private int pageIndex = 1;
-	private int pageNum = 5;
+	private int pageIndex = BaseConfig.pageIndex;
+	private int pageNum = BaseConfig.pageNum;
 	private int status = 0;
 	private JSONArray datalist;
 
@@ -70,7 +70,7 @@ public class MyEvaluation extends BaseActivity implements View.OnClickListener {
 				// Every path that resets pageIndex to 1 also nulls meAdapter. Page 1 replaces
 				// datalist, so a new adapter is built around the new array.
 				meAdapter = null;
-				pageIndex = 1;
+				pageIndex = BaseConfig.pageIndex;
 				mHandler.sendEmptyMessage(1);
 			}
 		}
@@ -123,7 +123,7 @@ public class MyEvaluation extends BaseActivity implements View.OnClickListener {
 					isLoadMore = false;
 					isShowDialog = true;
 					meAdapter = null;
-					pageIndex = 1;
+					pageIndex = BaseConfig.pageIndex;
 					mHandler.sendEmptyMessage(1);
 				}
 			}
@@ -214,7 +214,7 @@ public class MyEvaluation extends BaseActivity implements View.OnClickListener {
 				isShowDialog = true;
 				meAdapter = null;
 				aMyEva_listview.removeAllViewsInLayout();
-				pageIndex = 1;
+				pageIndex = BaseConfig.pageIndex;
 				mHandler.sendEmptyMessage(1);
 			}
 		}

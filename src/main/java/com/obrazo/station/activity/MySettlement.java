@@ -55,8 +55,8 @@ public class MySettlement extends BaseActivity implements View.OnClickListener {
 	
 	private boolean isLoadMore = false;
 	private boolean isShowDialog = true;
-	private int pageIndex = 1;//页数 
-	private int pageNum = 5;//每页显示数量
+	private int pageIndex = BaseConfig.pageIndex;//页数 
+	private int pageNum = BaseConfig.pageNum;//每页显示数量
 	private int tabType = 0;//页签切换
 	private int BalanceState = 0;
 	
@@ -130,7 +130,7 @@ public class MySettlement extends BaseActivity implements View.OnClickListener {
 				// Nulling the adapter makes the next result build a new one, because page 1
 				// replaces datalist with a new array.
 				msAdapter = null;
-				pageIndex = 1;
+				pageIndex = BaseConfig.pageIndex;
 				setTime();
 				mHandler.sendEmptyMessage(1);
 			}
@@ -145,7 +145,7 @@ public class MySettlement extends BaseActivity implements View.OnClickListener {
 				isLoadMore = false;
 				isShowDialog = true;
 				msAdapter = null;
-				pageIndex = 1;
+				pageIndex = BaseConfig.pageIndex;
 				aMySettlement_orderNum.setText("");
 				setTime();
 				mHandler.sendEmptyMessage(1);
@@ -276,7 +276,7 @@ public class MySettlement extends BaseActivity implements View.OnClickListener {
 			
 			isShowDialog = true;
 			// Every tab change starts over at page 1 with a fresh adapter.
-			pageIndex = 1;
+			pageIndex = BaseConfig.pageIndex;
 			msAdapter = null;
 			aMySettlement_listview.removeAllViewsInLayout();
 			mHandler.sendEmptyMessage(1);

@@ -29,8 +29,8 @@ public class MySettlementSecond extends BaseActivity {
 	
 	private boolean isLoadMore = false;
 	private boolean isShowDialog = true;
-	private int pageIndex = 1;//页数 
-	private int pageNum = 5;//每页显示数量
+	private int pageIndex = BaseConfig.pageIndex;//页数 
+	private int pageNum = BaseConfig.pageNum;//每页显示数量
 	
 	private String Id = "";
 	private String VehicleType = "";
@@ -65,7 +65,7 @@ public class MySettlementSecond extends BaseActivity {
 				isLoadMore = false;
 				isShowDialog = true;
 				mssAdapter = null;
-				pageIndex = 1;
+				pageIndex = BaseConfig.pageIndex;
 				mHandler.sendEmptyMessage(1);
 			}
 		}

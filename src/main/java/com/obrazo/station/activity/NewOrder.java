@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseApplication;
+import com.obrazo.station.BaseConfig;
 import com.obrazo.station.Dictionaries;
 import com.obrazo.station.R;
 import com.obrazo.station.utils.OkHttp;
@@ -760,7 +761,7 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 				// assigned before the screen starts.
 				SelectTime.textview = aNewOrder_startTime;
 				startActivity(new Intent(this, SelectTime.class).putExtra("timeType", "3").putExtra("myTime", Utils.getString(aNewOrder_startTime.getText())).putExtra("endYear",
-						"2099"));
+						BaseConfig.endYear));
 			}
 			break;
 		case R.id.aNewOrder_endTime:
@@ -769,7 +770,7 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 				noClick();
 				SelectTime.textview = aNewOrder_endTime;
 				startActivity(new Intent(this, SelectTime.class).putExtra("timeType", "3").putExtra("myTime", Utils.getString(aNewOrder_endTime.getText())).putExtra("endYear",
-						"2099"));
+						BaseConfig.endYear));
 			}
 			break;
 		case R.id.aNewOrder_next:

@@ -50,7 +50,7 @@ public class Set extends BaseActivity implements View.OnClickListener {
 		// The size shown is read from the imgData folder under BaseApplication.filePath, and
 		// clearing deletes that same path.
 		path = BaseApplication.filePath + "imgData/.";
-		dataSize = FileSizeUtil.getFileOrFilesSize(path, 3);
+		dataSize = FileSizeUtil.getFileOrFilesSize(path, FileSizeUtil.SIZETYPE_MB);
 		aSet_cache.setText(dataSize + "M");
 	}
 
@@ -153,7 +153,7 @@ public class Set extends BaseActivity implements View.OnClickListener {
 				// Runs on the main thread: re-reads the folder size, shows it and closes the
 				// loading dialog.
 				case 2:
-					dataSize = FileSizeUtil.getFileOrFilesSize(path, 3);
+					dataSize = FileSizeUtil.getFileOrFilesSize(path, FileSizeUtil.SIZETYPE_MB);
 					aSet_cache.setText(dataSize + "M");
 					loadingDialog.dismiss();
 					Toast("清除缓存完成!");

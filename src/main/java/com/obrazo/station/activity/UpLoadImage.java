@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obrazo.station.BaseActivity;
 import com.obrazo.station.BaseApplication;
+import com.obrazo.station.BaseConfig;
 import com.obrazo.station.R;
 import com.obrazo.station.utils.Utils;
 
@@ -45,11 +46,11 @@ public class UpLoadImage extends BaseActivity implements View.OnClickListener {
 					noClick();
 					Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// The camera writes into imgData under BaseApplication.filePath, in a file
-					// named from the imgId extra plus "photoImage.png". Request code 1 is the
-					// camera and 2 is the album.
+					// named from the imgId extra plus "photoImage.png". Request code TAKE_PICTURE is the
+					// camera and TAKE_PHOTO is the album.
 					takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(BaseApplication.filePath + "imgData/", getIntent().getStringExtra("imgId") + "photoImage.png")));
 					Utils.setData("isStartCarmera", "true");
-					activity.startActivityForResult(takeIntent, 1);
+					activity.startActivityForResult(takeIntent, BaseConfig.TAKE_PICTURE);
 					finish();
 				}
 				break;
@@ -64,7 +65,7 @@ public class UpLoadImage extends BaseActivity implements View.OnClickListener {
 					}
 					Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
 					pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png");
-					activity.startActivityForResult(pickIntent, 2);
+					activity.startActivityForResult(pickIntent, BaseConfig.TAKE_PHOTO);
 					finish();
 				}
 				break;

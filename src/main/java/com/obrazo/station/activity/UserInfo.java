@@ -464,15 +464,15 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
-			// Request code 1 is the camera. A result of 0 (RESULT_CANCELED) leaves the slot
+		case BaseConfig.TAKE_PICTURE:
+			// Request code TAKE_PICTURE is the camera. RESULT_CANCELED leaves the slot
 			// unchanged. For imgIndex 1 the file read is "<filePath>imgData/1photoImage.png".
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				String path = BaseApplication.filePath + "imgData/" + imgIndex + "photoImage.png";
 				setImage(imgIndex, path);
 			}
 			break;
-		case 2: // 处理相册选择照片
+		case BaseConfig.TAKE_PHOTO: // 处理相册选择照片
 			try {
 				Uri fileUri = data.getData();
 				String photoPath = URLDecoder.decode(Utils.getString(fileUri), "UTF-8");

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.obrazo.station.BaseConfig;
 import com.obrazo.station.Dictionaries;
 import com.obrazo.station.R;
 import com.obrazo.station.utils.Utils;
@@ -294,7 +295,7 @@ public class OrderAdapter extends BaseAdapter{
 					isClick=true;
 				}
 			}  
-		}, 600);  
+		}, BaseConfig.clickTime);
 	}
 	/**
 	 * Created anew in every getView call and never stored on the view, so it only groups the

@@ -174,7 +174,7 @@ public class OrderThirdAdapter extends BaseAdapter {
                                     .optString("BalanceAmount")));
                         }
                     }
-                } else if (StatusId == 10240019) {// 取消
+                } else if (StatusId == Dictionaries.WaybillStatus[6]) {// 取消
                     mHolder.iOrderThird_cancleInfo.setVisibility(View.VISIBLE);
                     mHolder.iOrderThird_cancleInfo.setText("取消原因：" + OrderStates.optJSONObject(0).optString("Message"));
                 }

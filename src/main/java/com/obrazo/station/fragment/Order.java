@@ -65,7 +65,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 	/**
 	 * pageIndex is 1-based and pageNum is the page size sent as Rows.
 	 */
-	private int pageIndex = 1, pageNum = 5;
+	private int pageIndex = 1, pageNum = BaseConfig.pageNum;
 
 	private int tabType = 0;
 	private int zidian = 0;
@@ -182,7 +182,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 							isLoadMore = false;
 							isShowDialog = true;
 							oAdapter = null;
-							pageIndex = 1;
+							pageIndex = BaseConfig.pageIndex;
 							mHandler.sendEmptyMessage(1);
 						} else {
 							order_listview.onRefreshFinish();
@@ -286,7 +286,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 				startActivity(new Intent(getActivity(), SelectTime.class)
 						.putExtra("timeType", "3")
 						.putExtra("myTime", Utils.getString(order_sTime.getText()))
-						.putExtra("endYear", "2099"));
+						.putExtra("endYear", BaseConfig.endYear));
 			}
 			break;
 		case R.id.order_eTime:// 结束时间
@@ -297,7 +297,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 				startActivity(new Intent(getActivity(), SelectTime.class)
 						.putExtra("timeType", "3")
 						.putExtra("myTime", Utils.getString(order_eTime.getText()))
-						.putExtra("endYear", "2099"));
+						.putExtra("endYear", BaseConfig.endYear));
 			}
 			break;
 		case R.id.order_carType:// 车辆类型
@@ -383,7 +383,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 			isShowDialog = true;
 			// Page 1 with a null adapter makes the reply replace datalist and build a new adapter,
 			// instead of appending to the old rows.
-			pageIndex = 1;
+			pageIndex = BaseConfig.pageIndex;
 			oAdapter = null;
 			order_listview.removeAllViewsInLayout();
 			mHandler.sendEmptyMessage(1);
@@ -477,7 +477,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 					String jine = "您的订单"
 							+ lcArray.optJSONObject(0).optString("StatusName")
 							+ "，现在取消为"
-							+ (lcArray.optJSONObject(0).optInt("StatusId") > 10010002 ? "有"
+							+ (lcArray.optJSONObject(0).optInt("StatusId") > Dictionaries.orderStatus[1] ? "有"
 									: "无") + "责取消。";
 					startActivity(new Intent(getActivity(), CancleOrder.class)
 							.putExtra("Id", msg.obj.toString())
@@ -633,7 +633,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 							isLoadMore = false;
 							isShowDialog = true;
 							oAdapter = null;
-							pageIndex = 1;
+							pageIndex = BaseConfig.pageIndex;
 							mHandler.sendEmptyMessage(1);
 						}
 					}

@@ -300,7 +300,7 @@ public class User extends BaseFragment implements View.OnClickListener {
 					JSONObject jsonObj = new JSONObject();
 					jsonObj.put("Token", Utils.getData("Token"));
 					jsonObj.put("Operator", Utils.getData("UserId"));
-					jsonObj.put("PageIndex", 1);
+					jsonObj.put("PageIndex", BaseConfig.pageIndex);
 					// Only Total is read from this reply.
 					jsonObj.put("Rows", 0);
 

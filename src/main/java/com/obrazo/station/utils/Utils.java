@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.obrazo.station.BaseApplication;
+import com.obrazo.station.BaseConfig;
 import com.obrazo.station.R;
 import com.obrazo.station.activity.Login;
 import com.obrazo.station.view.MyDialog;
@@ -91,7 +92,7 @@ public class Utils {
 					isClick = true;
 				}
 			}
-		}, 600);
+		}, BaseConfig.clickTime);
 	}
 
 	/** 网络连接失败 */
@@ -126,9 +127,9 @@ public class Utils {
 								isClick = false;
 								noClick();
 								// context must be an Activity here. The result arrives with
-								// request code 12345.
+								// request code setWIFI.
 								Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-								((Activity) activity).startActivityForResult(intent, 12345);
+								((Activity) activity).startActivityForResult(intent, BaseConfig.setWIFI);
 							}
 						}
 					});
@@ -342,7 +343,7 @@ public class Utils {
 	public static File getYSImg(String wPhotoPath) {
 		// Files at or under smallSize, as reported by FileSizeUtil with unit 2, are returned
 		// unchanged. Only larger files are downscaled and re-encoded.
-		double old = FileSizeUtil.getFileOrFilesSize(wPhotoPath, 2);
+		double old = FileSizeUtil.getFileOrFilesSize(wPhotoPath, FileSizeUtil.SIZETYPE_KB);
 		Log.e("===", "图片原大小" + old + "kb");
 
 		String wPhotopath2 = "";
@@ -412,7 +413,7 @@ public class Utils {
 					e.printStackTrace();
 				}
 			}
-			double zh = FileSizeUtil.getFileOrFilesSize(path, 2);
+			double zh = FileSizeUtil.getFileOrFilesSize(path, FileSizeUtil.SIZETYPE_KB);
 			Log.e("===", "压缩后大小" + zh + "kb");
 			wPhotopath2 = path;
 			return new File(wPhotopath2);
