@@ -37,7 +37,7 @@ public class OkHttp {
         return this.okHttpClient;
     }
 
-    public static OkHttp check() {
+    public static OkHttp getInstance() {
         if (sOkHttp == null) {
             synchronized (OkHttp.class) {
                 if (sOkHttp == null) {
@@ -58,17 +58,17 @@ public class OkHttp {
                 .build();
     }
 
-    public static void doGet(final Context context, final String content, final Handler mHandler, final String url, final int int1, final int int2) {
-        OkHttpClient mOkHttpClient = OkHttp.check().getOkHttpClient();
+    public static void doGet(final Context context, final String netType, final Handler mHandler, final String url, final int tag, final int msgId) {
+        OkHttpClient mOkHttpClient = OkHttp.getInstance().getOkHttpClient();
         Request request = new Request.Builder()
                 .url(BaseConfig.config + url)
                 .build();
-        Log.e("loading", content + "url===" + BaseConfig.config + url);
+        Log.e("loading", netType + "url===" + BaseConfig.config + url);
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                senMessage(mHandler, ERROR, null, int1, int2);
+                senMessage(mHandler, ERROR, null, tag, msgId);
             }
 
             @Override
@@ -77,32 +77,32 @@ public class OkHttp {
                         response != null
                                 && response.isSuccessful()
                                 && response.body() != null) {
-                    String request = response.body().string();
-                    if (Utils.checkNull(request)) {
-                        Log.e("success", content + "request===" + request);
+                    String responseBody = response.body().string();
+                    if (Utils.checkNull(responseBody)) {
+                        Log.e("success", netType + "request===" + responseBody);
                         try {
-                            JSONObject jsonObject = new JSONObject(request);
+                            JSONObject jsonObject = new JSONObject(responseBody);
                             if ("Success".equals(jsonObject.optString("Type"))) {
-                                senMessage(mHandler, SUCCESS, jsonObject, int1, int2);
+                                senMessage(mHandler, SUCCESS, jsonObject, tag, msgId);
                             } else {
-                                senMessage(mHandler, ERROR, jsonObject, int1, int2);
+                                senMessage(mHandler, ERROR, jsonObject, tag, msgId);
                             }
                         } catch (JSONException e) {
-                            senMessage(mHandler, ERROR, null, int1, int2);
+                            senMessage(mHandler, ERROR, null, tag, msgId);
                         }
                         return;
                     }
                 }
                 response.close();
-                senMessage(mHandler, ERROR, null, int1, int2);
-                Log.e("error", content + "request===" + response);
+                senMessage(mHandler, ERROR, null, tag, msgId);
+                Log.e("error", netType + "request===" + response);
             }
         });
     }
 
 
-    public static void doPost(final Context context, final String content, final Handler mHandler, final String api_url, String[][] params, final int int1, final int int2) {
-        OkHttpClient mOkHttpClient = OkHttp.check().getOkHttpClient();
+    public static void doPost(final Context context, final String netType, final Handler mHandler, final String api_url, String[][] params, final int tag, final int msgId) {
+        OkHttpClient mOkHttpClient = OkHttp.getInstance().getOkHttpClient();
         FormBody.Builder builder = new FormBody.Builder();
         String urls = "";
         for (int i = 0; i < params.length; i++) {
@@ -112,7 +112,7 @@ public class OkHttp {
         if (Utils.checkNull(urls)) {
             urls = urls.substring(0, urls.length() - 1);
         }
-        Log.e("loading", content + "url===" + BaseConfig.config + api_url + urls);
+        Log.e("loading", netType + "url===" + BaseConfig.config + api_url + urls);
         try {
             urls = urls.substring(11, urls.length());
             if (urls.startsWith("7D")) {
@@ -130,7 +130,7 @@ public class OkHttp {
                     urls = AESUtil.Decrypt(t, Utils.getData("Token"));
                 }
             }
-            Log.e("success", content + "content===" + urls);
+            Log.e("success", netType + "content===" + urls);
         } catch (Exception e) {
         }
         Request request = new Request.Builder()
@@ -141,7 +141,7 @@ public class OkHttp {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                senMessage(mHandler, TIMEOUT, null, int1, int2);
+                senMessage(mHandler, TIMEOUT, null, tag, msgId);
             }
 
             @Override
@@ -150,46 +150,46 @@ public class OkHttp {
                         response != null
                                 && response.isSuccessful()
                                 && response.body() != null) {
-                    String request = response.body().string();
+                    String responseBody = response.body().string();
 
-                    if (Utils.checkNull(request)) {
-                        request = request.substring(1, request.length() - 1);
+                    if (Utils.checkNull(responseBody)) {
+                        responseBody = responseBody.substring(1, responseBody.length() - 1);
                         try {
-                            if (request.startsWith("7D")) {
-                                int index = Integer.parseInt(request.substring(2, 4));
-                                String AesKey = request.substring(4, 4 + index);
-                                String t = request.substring(4 + index, request.length());
-                                request = AESUtil.Decrypt(t, AesKey);
-                            } else if (request.startsWith("7E")) {
-                                int index = Integer.parseInt(request.substring(2, 4));
+                            if (responseBody.startsWith("7D")) {
+                                int index = Integer.parseInt(responseBody.substring(2, 4));
+                                String AesKey = responseBody.substring(4, 4 + index);
+                                String t = responseBody.substring(4 + index, responseBody.length());
+                                responseBody = AESUtil.Decrypt(t, AesKey);
+                            } else if (responseBody.startsWith("7E")) {
+                                int index = Integer.parseInt(responseBody.substring(2, 4));
                                 if (index > 0) {
-                                    String t = request.substring(4 + index, request.length());
-                                    request = AESUtil.Decrypt(t, Utils.getData("Token"));
+                                    String t = responseBody.substring(4 + index, responseBody.length());
+                                    responseBody = AESUtil.Decrypt(t, Utils.getData("Token"));
                                 } else {
-                                    String t = request.substring(4, request.length());
-                                    request = AESUtil.Decrypt(t, Utils.getData("Token"));
+                                    String t = responseBody.substring(4, responseBody.length());
+                                    responseBody = AESUtil.Decrypt(t, Utils.getData("Token"));
                                 }
                             }
                         } catch (Exception e) {
 
                         }
-                        Log.e("success", content + "request===" + request);
+                        Log.e("success", netType + "request===" + responseBody);
                         try {
-                            JSONObject jsonObject = new JSONObject(request);
+                            JSONObject jsonObject = new JSONObject(responseBody);
                             if ("Success".equals(jsonObject.optString("Type"))) {
-                                senMessage(mHandler, SUCCESS, jsonObject, int1, int2);
+                                senMessage(mHandler, SUCCESS, jsonObject, tag, msgId);
                             } else {
-                                senMessage(mHandler, ERROR, jsonObject, int1, int2);
+                                senMessage(mHandler, ERROR, jsonObject, tag, msgId);
                             }
                         } catch (Exception e) {
-                            senMessage(mHandler, ERROR, null, int1, int2);
+                            senMessage(mHandler, ERROR, null, tag, msgId);
                         }
                         return;
                     }
                 }
                 response.close();
-                senMessage(mHandler, ERROR, null, int1, int2);
-                Log.e("error", content + "request===" + response);
+                senMessage(mHandler, ERROR, null, tag, msgId);
+                Log.e("error", netType + "request===" + response);
             }
         });
     }
@@ -203,8 +203,8 @@ public class OkHttp {
      * @param api_url 接口路径
      * @param file    要上传的文件
      */
-    public static void doUpload(final Context context, final String content, final Handler mHandler, String api_url, File file, final int int1, final int int2) {
-        OkHttpClient mOkHttpClient = OkHttp.check().getOkHttpClient();
+    public static void doUpload(final Context context, final String netType, final Handler mHandler, String api_url, File file, final int tag, final int msgId) {
+        OkHttpClient mOkHttpClient = OkHttp.getInstance().getOkHttpClient();
         String requestUrl = String.format("%s/%s", BaseConfig.config, api_url);
         String ciphertext = "";
         try {
@@ -228,7 +228,7 @@ public class OkHttp {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    senMessage(mHandler, ERROR, null, int1, int2);
+                    senMessage(mHandler, ERROR, null, tag, msgId);
                 }
 
                 @Override
@@ -237,29 +237,29 @@ public class OkHttp {
                             response != null
                                     && response.isSuccessful()
                                     && response.body() != null) {
-                        String request = response.body().string();
-                        if (Utils.checkNull(request)) {
-                            Log.e("success", content + "request===" + request);
+                        String responseBody = response.body().string();
+                        if (Utils.checkNull(responseBody)) {
+                            Log.e("success", netType + "request===" + responseBody);
                             try {
-                                JSONObject jsonObject = new JSONObject(request);
+                                JSONObject jsonObject = new JSONObject(responseBody);
                                 if ("Success".equals(jsonObject.optString("Type"))) {
-                                    senMessage(mHandler, SUCCESS, jsonObject, int1, int2);
+                                    senMessage(mHandler, SUCCESS, jsonObject, tag, msgId);
                                 } else {
-                                    senMessage(mHandler, ERROR, jsonObject, int1, int2);
+                                    senMessage(mHandler, ERROR, jsonObject, tag, msgId);
                                 }
                             } catch (JSONException e) {
-                                senMessage(mHandler, ERROR, null, int1, int2);
+                                senMessage(mHandler, ERROR, null, tag, msgId);
                             }
                             return;
                         }
                     }
                     response.close();
-                    senMessage(mHandler, ERROR, null, int1, int2);
-                    Log.e("error", content + "request===" + response);
+                    senMessage(mHandler, ERROR, null, tag, msgId);
+                    Log.e("error", netType + "request===" + response);
                 }
             });
         }catch (Exception e){
-            senMessage(mHandler, ERROR, null, int1, int2);
+            senMessage(mHandler, ERROR, null, tag, msgId);
         }
     }
 

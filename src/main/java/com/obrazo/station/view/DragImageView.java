@@ -29,8 +29,8 @@ public class DragImageView extends ImageView {
 	private int bitmap_W, bitmap_H;
 	private int MAX_W, MIN_W;
 
-	private float xxx = 0;
-	private float yyy = 0;
+	private float downRawX = 0;
+	private float downRawY = 0;
 	private int toouchNum = 1;
 
 	// 初始化左上右下位置
@@ -94,8 +94,8 @@ public class DragImageView extends ImageView {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		// 单点触屏
 		case MotionEvent.ACTION_DOWN:
-			xxx = event.getRawX();
-			yyy = event.getRawY();
+			downRawX = event.getRawX();
+			downRawY = event.getRawY();
 			toouchNum = 1;
 			onTouchDown(event);
 			break;
@@ -113,8 +113,8 @@ public class DragImageView extends ImageView {
 			// stays 2 after any pinch until the next ACTION_DOWN, so pinches never close the
 			// viewer.
 			if (toouchNum == 1) {
-				if ((xxx >= event.getRawX() - 20) && (xxx <= event.getRawX() + 20)
-						&& (yyy >= event.getRawY() - 20) && (yyy <= event.getRawY() + 20)) {
+				if ((downRawX >= event.getRawX() - 20) && (downRawX <= event.getRawX() + 20)
+						&& (downRawY >= event.getRawY() - 20) && (downRawY <= event.getRawY() + 20)) {
 					showLayout.setVisibility(View.GONE);
 				}
 			}
