@@ -256,7 +256,7 @@ public class MyEvaluation extends BaseActivity implements View.OnClickListener {
 				try {
 					// Only replies with arg1 1 are parsed. Any reply still ends the refresh below.
 					if (msg.arg1 == 1) {
-						JSONArray orderStates = new JSONObject(msg.obj
+						JSONArray rows = new JSONObject(msg.obj
 								.toString()).optJSONObject("Data").optJSONArray(
 								"Rows");
 						if (pageIndex == 1) {
@@ -266,12 +266,12 @@ public class MyEvaluation extends BaseActivity implements View.OnClickListener {
 
 						// A short page means the last page: 3 rows of 5 stops paging. A full last
 						// page of exactly 5 triggers one more request, which returns 0 rows.
-						if (orderStates.length() < pageNum)
+						if (rows.length() < pageNum)
 							isLoadMore = false;
 						else
 							isLoadMore = true;
-						for (int i = 0, size = orderStates.length(); i < size; i++) {
-							datalist.put(orderStates.optJSONObject(i));
+						for (int i = 0, size = rows.length(); i < size; i++) {
+							datalist.put(rows.optJSONObject(i));
 						}
 						// The adapter is dropped when the list is empty, so the next non-empty
 						// reply builds a fresh one.

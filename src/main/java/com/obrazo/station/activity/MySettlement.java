@@ -323,7 +323,7 @@ public class MySettlement extends BaseActivity implements View.OnClickListener {
             		// and the refresh below.
             		if(msg.arg1==1){
 						JSONObject obj = new JSONObject(msg.obj.toString());
-						JSONArray orderStates = obj.optJSONObject("Data").optJSONArray("Rows");
+						JSONArray rows = obj.optJSONObject("Data").optJSONArray("Rows");
 						// Page 1 replaces the list; later pages append to the same array.
 						if(pageIndex==1){
 							datalist = null;
@@ -332,13 +332,13 @@ public class MySettlement extends BaseActivity implements View.OnClickListener {
 						// A page shorter than pageNum is treated as the last one. For example, 3
 						// rows with pageNum 5 stops paging, while exactly 5 rows allows one more
 						// request, which may come back empty.
-						if(orderStates.length()<pageNum){
+						if(rows.length()<pageNum){
 							isLoadMore = false;
 						}else{
 							isLoadMore = true;
 						}
-						for (int i = 0; i < orderStates.length(); i++) {
-							datalist.put(orderStates.optJSONObject(i));
+						for (int i = 0; i < rows.length(); i++) {
+							datalist.put(rows.optJSONObject(i));
 						}
 						if(datalist.length()==0){
 							msAdapter = null;

@@ -141,20 +141,20 @@ public class MySettlementSecond extends BaseActivity {
 				try {
 					if(msg.arg1==1){
 						JSONObject obj = new JSONObject(msg.obj.toString());
-						JSONArray orderStates = obj.optJSONObject("Data").optJSONArray("Rows");
+						JSONArray rows = obj.optJSONObject("Data").optJSONArray("Rows");
 						// Page 1 replaces the rows, and a page shorter than pageNum (5) ends
 						// paging.
 						if(pageIndex==1){
 							datalist = null;
 							datalist = new JSONArray();
 						}
-						if(orderStates.length()<pageNum){
+						if(rows.length()<pageNum){
 							isLoadMore = false;
 						}else{
 							isLoadMore = true;
 						}
-						for (int i = 0; i < orderStates.length(); i++) {
-							datalist.put(orderStates.optJSONObject(i));
+						for (int i = 0; i < rows.length(); i++) {
+							datalist.put(rows.optJSONObject(i));
 						}
 						if(datalist.length()==0){
 							mssAdapter = null;

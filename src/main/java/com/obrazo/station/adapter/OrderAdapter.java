@@ -27,10 +27,10 @@ public class OrderAdapter extends BaseAdapter{
 	private Context context;
 	private Handler mHandler;
 	
-	public OrderAdapter(Context context, JSONArray data, Handler serHandler) {
+	public OrderAdapter(Context context, JSONArray data, Handler handler) {
 		this.context=context;
 		datalist=data;
-		mHandler=serHandler;
+		mHandler=handler;
 	}
 
 	public int getCount() {
@@ -78,7 +78,7 @@ public class OrderAdapter extends BaseAdapter{
 
 		// Only the last row shows the bottom divider line.
 		if(position==datalist.length()-1){
-			View list_downline = (View) convertView.findViewById(R.id.list_downline);
+			View list_downline = convertView.findViewById(R.id.list_downline);
 			list_downline.setVisibility(View.VISIBLE);
 		}
 		// A missing or empty OrderStates or a missing EndRegion only leaves the status or address
@@ -191,8 +191,8 @@ public class OrderAdapter extends BaseAdapter{
 	public class ItemClick implements View.OnClickListener{
 		private int position;
 		
-		public ItemClick(int redPos){
-			position=redPos;
+		public ItemClick(int pos){
+			position=pos;
 		}
 		
 		public void onClick(View v) {

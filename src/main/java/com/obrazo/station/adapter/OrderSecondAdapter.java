@@ -28,10 +28,10 @@ public class OrderSecondAdapter extends BaseAdapter{
 	// Selects whether the distance line is shown and is forwarded to OrderThird as a string.
 	private int VehicleTypeId=0;
 	
-	public OrderSecondAdapter(Context context, JSONArray data, Handler serHandler,int VehicleTypeId) {
+	public OrderSecondAdapter(Context context, JSONArray data, Handler handler,int VehicleTypeId) {
 		this.context=context;
 		datalist=data;
-		mHandler=serHandler;
+		mHandler=handler;
 		this.VehicleTypeId=VehicleTypeId;
 	}
 
@@ -69,7 +69,7 @@ public class OrderSecondAdapter extends BaseAdapter{
 		mHolder.iOrderSecond_select=(FrameLayout) convertView.findViewById(R.id.iOrderSecond_select);
 		mHolder.iOrderSecond_completed=(TextView) convertView.findViewById(R.id.iOrderSecond_completed);
 		if(position==datalist.length()-1){
-			View list_downline = (View) convertView.findViewById(R.id.list_downline);
+			View list_downline = convertView.findViewById(R.id.list_downline);
 			list_downline.setVisibility(View.VISIBLE);
 		}
 		// Exceptions are swallowed. A failure leaves the rest of the row at layout defaults and
@@ -110,8 +110,8 @@ public class OrderSecondAdapter extends BaseAdapter{
 	public class ItemClick implements View.OnClickListener{
 		private int position;
 		
-		public ItemClick(int redPos){
-			position=redPos;
+		public ItemClick(int pos){
+			position=pos;
 		}
 		
 		/**

@@ -156,8 +156,7 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                             jsonObj.put("FromDate", startTime);
                             jsonObj.put("ToDate", endTime);
                         }
-                        String url = "";
-                        url = (type == 1) ? "/API/Gps/GetGpsTrackByTimeSpan?" : "/API/Gps/GetGpsTrackByShippingOrder?";
+                        String url = (type == 1) ? "/API/Gps/GetGpsTrackByTimeSpan?" : "/API/Gps/GetGpsTrackByShippingOrder?";
                         sendPost("根据" + (type == 1 ? "车牌号和时间段" : "运单号") + "获取车辆运动轨迹", mHandler, url, jsonObj, 2, 0);
                     } catch (Exception e) {
                         loadingDialog.dismiss();
@@ -213,16 +212,16 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                     // location (selectId 1), so a track on the map stays.
                     if (selectId == 1 && socketData.length() > 82) {
                         //添加到标记
-                        JSONObject ceshi = new JSONObject();
+                        JSONObject record = new JSONObject();
                         try {
-                            ceshi.put("VehicleLicense", "");
-                            ceshi.put("Driver", "");
-                            ceshi.put("Phone", "");
-                            ceshi.put("HasGpsLocation", true);
-                            ceshi.put("VehicelStatus", "");
-                            ceshi.put("VehicelStatusId", 0);
-                            ceshi.put("EquipmentNumber", getSheBei());
-                            ceshi.put("LastUpdateTime", "");
+                            record.put("VehicleLicense", "");
+                            record.put("Driver", "");
+                            record.put("Phone", "");
+                            record.put("HasGpsLocation", true);
+                            record.put("VehicelStatus", "");
+                            record.put("VehicelStatusId", 0);
+                            record.put("EquipmentNumber", getSheBei());
+                            record.put("LastUpdateTime", "");
                             JSONObject item = null;
                             JSONArray PositionElements = new JSONArray();
                             item = new JSONObject();
@@ -232,13 +231,13 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                             item.put("Speed", getSudu());
                             item.put("direction", getFangXiang());
                             PositionElements.put(item);
-                            ceshi.put("PositionElements", PositionElements);
+                            record.put("PositionElements", PositionElements);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         // Only socket-driven updates clear the map before redrawing.
                         aMap.clear();
-                        setPoint(ceshi);
+                        setPoint(record);
                         Log.i("接收到的内容========", socketData);
                     }
                     break;
@@ -264,23 +263,23 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject jsonObject = arr.optJSONObject(i);
                                 if (jsonObject.optBoolean("HasGpsLocation")) {
-                                    JSONArray message = jsonObject.optJSONArray("PositionElements");
-                                    for (int k = 0; k < message.length(); k++) {
+                                    JSONArray positions = jsonObject.optJSONArray("PositionElements");
+                                    for (int k = 0; k < positions.length(); k++) {
                                         // Each point from the second onward is joined to the one
                                         // before it.
                                         if (k > 0) {
-                                            LatLng sf = new LatLng(message.optJSONObject(k - 1).optDouble("Latitude"), message.optJSONObject(k - 1).optDouble("Longitude"));
-                                            LatLng sf1 = new LatLng(message.optJSONObject(k).optDouble("Latitude"), message.optJSONObject(k).optDouble("Longitude"));
+                                            LatLng sf = new LatLng(positions.optJSONObject(k - 1).optDouble("Latitude"), positions.optJSONObject(k - 1).optDouble("Longitude"));
+                                            LatLng sf1 = new LatLng(positions.optJSONObject(k).optDouble("Latitude"), positions.optJSONObject(k).optDouble("Longitude"));
                                             addPath(sf, sf1);
                                         }
                                         // The last point is checked first, so a track with a
                                         // single point shows only the end icon.
-                                        if (k == message.length() - 1) {
-                                            setMap(message.optJSONObject(k).optDouble("Latitude"), message.optJSONObject(k).optDouble("Longitude"), R.drawable.gps_end);
+                                        if (k == positions.length() - 1) {
+                                            setMap(positions.optJSONObject(k).optDouble("Latitude"), positions.optJSONObject(k).optDouble("Longitude"), R.drawable.gps_end);
                                         } else if (k == 0) {
-                                            setMap(message.optJSONObject(k).optDouble("Latitude"), message.optJSONObject(k).optDouble("Longitude"), R.drawable.gps_start);
+                                            setMap(positions.optJSONObject(k).optDouble("Latitude"), positions.optJSONObject(k).optDouble("Longitude"), R.drawable.gps_start);
                                         } else {
-                                            setMap(message.optJSONObject(k).optDouble("Latitude"), message.optJSONObject(k).optDouble("Longitude"), 0, R.drawable.gps_point_blue);
+                                            setMap(positions.optJSONObject(k).optDouble("Latitude"), positions.optJSONObject(k).optDouble("Longitude"), 0, R.drawable.gps_point_blue);
                                         }
                                     }
                                 }
@@ -479,13 +478,12 @@ public class GPS extends BaseFragment implements View.OnClickListener {
                         double jd = arr.optJSONObject(0).optDouble("Longitude");
                         double wd = arr.optJSONObject(0).optDouble("Latitude");
                         DecimalFormat df = new DecimalFormat("#.000000");
-                        double jdss = marker.getPosition().latitude;
-                        double wdss = marker.getPosition().longitude;
+                        double wdss = marker.getPosition().latitude;
+                        double jdss = marker.getPosition().longitude;
                         // The marker holds coordinates rounded to six decimals, so stored values
-                        // go through the same "#.000000" format before comparing. jdss holds
-                        // latitude and wdss longitude, so they are matched against wd and jd. An
-                        // exact match is required.
-                        if (jdss == Double.parseDouble(df.format(wd)) && wdss == Double.parseDouble(df.format(jd))) {
+                        // go through the same "#.000000" format before comparing. An exact match
+                        // is required.
+                        if (wdss == Double.parseDouble(df.format(wd)) && jdss == Double.parseDouble(df.format(jd))) {
                             gps_info.setVisibility(View.VISIBLE);
                             gps_infoHead.setImageResource(R.drawable.img_user);
                             gps_infoName.setText(markerData.optJSONObject(i).optString("Driver"));
@@ -552,11 +550,11 @@ public class GPS extends BaseFragment implements View.OnClickListener {
             amapLocation.getCityCode();//城市编码
             amapLocation.getAdCode();//地区编码
             amapLocation.getAoiName();//获取当前定位点的AOI信息
-            double jd = amapLocation.getLatitude();
-            double wd = amapLocation.getLongitude();
+            double wd = amapLocation.getLatitude();
+            double jd = amapLocation.getLongitude();
             // The device position is drawn with resource 0 as its icon value, because no drawable
             // is passed.
-            setMap(jd, wd, 0);
+            setMap(wd, jd, 0);
         }
     };
 
@@ -649,15 +647,15 @@ public class GPS extends BaseFragment implements View.OnClickListener {
     /**
      * 设置地图定位
      */
-    public void setMap(final double jd, final double wd, final int value, final int... mtb) {
+    public void setMap(final double wd, final double jd, final int value, final int... mtb) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The camera recentres on every call, so after a batch of points the view rests on
                 // the last one drawn.
-                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(jd, wd), zoom));
+                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(wd, jd), zoom));
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.position(new LatLng(jd, wd));//把点设置为参数传递过来的位置
+                markerOptions.position(new LatLng(wd, jd));//把点设置为参数传递过来的位置
                 markerOptions.visible(true);
                 BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), mtb.length > 0 ? mtb[0] : value));
                 markerOptions.icon(bitmapDescriptor);
@@ -719,18 +717,18 @@ public class GPS extends BaseFragment implements View.OnClickListener {
         });
     }
 
-    private void setPoint(JSONObject setData) {
+    private void setPoint(JSONObject record) {
         try {
             // While fewer records than dataSize have arrived, each one is appended. After that, a
             // record replaces the entry whose EquipmentNumber or VehicleLicense matches; if none
             // matches, it is dropped and the list keeps its old contents.
             if (markerData.length() < dataSize) {
-                markerData.put(setData);
+                markerData.put(record);
             } else {
                 JSONArray newData = new JSONArray();
                 for (int i = 0; i < dataSize; i++) {
-                    if (setData.optString("EquipmentNumber").equals(markerData.optJSONObject(i).optString("EquipmentNumber")) || setData.optString("VehicleLicense").equals(markerData.optJSONObject(i).optString("VehicleLicense"))) {
-                        newData.put(setData);
+                    if (record.optString("EquipmentNumber").equals(markerData.optJSONObject(i).optString("EquipmentNumber")) || record.optString("VehicleLicense").equals(markerData.optJSONObject(i).optString("VehicleLicense"))) {
+                        newData.put(record);
                     } else {
                         newData.put(markerData.optJSONObject(i));
                     }
@@ -848,16 +846,16 @@ public class GPS extends BaseFragment implements View.OnClickListener {
      * 获取GPS坐标设备号
      */
     private String getSheBei() {
-        String jd = "";
+        String sheBei = "";
         // The equipment number is the 12 characters at positions 10 to 21.
         if (socketData.length() > 58) {
             try {
-                jd = socketData.substring(10, 22);
+                sheBei = socketData.substring(10, 22);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
-        return jd;
+        return sheBei;
     }
 
     /**
@@ -916,17 +914,17 @@ public class GPS extends BaseFragment implements View.OnClickListener {
      * 获取GPS坐标的方向值
      */
     private int getFangXiang() {
-        int sd = 0;
+        int fangXiang = 0;
         if (socketData.length() > 70) {
             try {
                 // Four hex characters at positions 66 to 69 hold the direction. The result is 0
                 // when the data is too short.
-                sd = Integer.parseInt(socketData.substring(66, 70), 16);
+                fangXiang = Integer.parseInt(socketData.substring(66, 70), 16);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
-        return sd;
+        return fangXiang;
     }
 
     /**

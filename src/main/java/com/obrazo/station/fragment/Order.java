@@ -153,7 +153,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 		// substrings (0,4) and (5,7) are the year and month. For example, month 02 in a year
 		// divisible by 4 gives an end of "-29 23:59:59".
 		order_sTime.setText(nowTime.substring(0, 8) + "01" + " 00:00:00");
-		order_eTime.setText(nowTime.substring(0, 8) + "" + em + " 23:59:59");
+		order_eTime.setText(nowTime.substring(0, 8) + em + " 23:59:59");
 	}
 
 	@Override
@@ -474,14 +474,14 @@ public class Order extends BaseFragment implements View.OnClickListener {
 					// arg1 indexes datalist and obj carries the order Id, as in cases 6, 8 and 9.
 					JSONArray lcArray = datalist.optJSONObject(msg.arg1).optJSONArray(
 							"OrderStates");
-					String jine = "您的订单"
+					String cancelMsg = "您的订单"
 							+ lcArray.optJSONObject(0).optString("StatusName")
 							+ "，现在取消为"
 							+ (lcArray.optJSONObject(0).optInt("StatusId") > Dictionaries.orderStatus[1] ? "有"
 									: "无") + "责取消。";
 					startActivity(new Intent(getActivity(), CancleOrder.class)
 							.putExtra("Id", msg.obj.toString())
-							.putExtra("name", "搅拌站订单取消原因").putExtra("msg", jine)
+							.putExtra("name", "搅拌站订单取消原因").putExtra("msg", cancelMsg)
 							.putExtra("type", "2"));
 				} catch (Exception e) {
 					Toast("数据获取失败");
@@ -570,7 +570,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 				try {
 					if (msg.arg1 == 1) {
 						JSONObject obj = new JSONObject(msg.obj.toString());
-						JSONArray orderStates = obj.optJSONObject("Data").optJSONArray(
+						JSONArray rows = obj.optJSONObject("Data").optJSONArray(
 								"Rows");
 						if (pageIndex == 1) {
 							datalist = null;
@@ -578,14 +578,14 @@ public class Order extends BaseFragment implements View.OnClickListener {
 						}
 						// Only a full page (pageNum, 5 rows) allows load-more: 5 rows means there
 						// may be more, 3 rows means stop.
-						if (orderStates.length() < pageNum) {
+						if (rows.length() < pageNum) {
 							isLoadMore = false;
 						} else {
 							isLoadMore = true;
 						}
-						int size = orderStates.length();
+						int size = rows.length();
 						for (int i = 0; i < size; i++) {
-							datalist.put(orderStates.optJSONObject(i));
+							datalist.put(rows.optJSONObject(i));
 						}
 						if (datalist.length() == 0) {
 							oAdapter = null;
@@ -608,7 +608,7 @@ public class Order extends BaseFragment implements View.OnClickListener {
 						}
 						order_allFang.setText("累计方量：" + new DecimalFormat("#.##").format(fang) + "方");
 						order_allMoney.setText("总计："
-								+ Utils.setMoney(Double.valueOf(money)) + "元");
+								+ Utils.setMoney(money) + "元");
 						// This re-applies the tab highlight and status label after each list load,
 						// so they follow tabType.
 						setStatus();
