@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Three-level picker: province, then city, then district. sId records the level currently shown
+ * Three-level picker: province, then city, then district. level is the level currently shown
  * (1–3), and back steps up one level.
  */
 public class AddressList extends BaseActivity {
@@ -37,15 +37,15 @@ public class AddressList extends BaseActivity {
 	private String cityId;
 	private String areaId;
 
+	private JSONArray provinceList;
 	private JSONArray cityList;
-	private JSONArray areaList;
 	private JSONArray quList;
 
-	private String one;
-	private String two;
-	private String three;
+	private String provinceName;
+	private String cityName;
+	private String areaName;
 
-	private int sId = 1;
+	private int level = 1;
 	private AddressListAdapter scAdapter;
 
 	@Override
@@ -63,8 +63,8 @@ public class AddressList extends BaseActivity {
 		aAddressList_load = (TextView) findViewById(R.id.aAddressList_load);
 		aAddressList_title = (TextView) findViewById(R.id.aAddressList_title);
 
+		provinceList = new JSONArray();
 		cityList = new JSONArray();
-		areaList = new JSONArray();
 		quList = new JSONArray();
 
 		aAddressList_title.setText("选择省/直辖市");
@@ -73,9 +73,9 @@ public class AddressList extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (sId == 1) {
+				if (level == 1) {
 					finish();
-				} else if (sId == 2) {
+				} else if (level == 2) {
 					setData1();
 					scAdapter.notifyDataSetChanged();
 				} else {
@@ -97,9 +97,9 @@ public class AddressList extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key follows the same rules as the back button.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			if (sId == 1) {
+			if (level == 1) {
 				finish();
-			} else if (sId == 2) {
+			} else if (level == 2) {
 				setData1();
 				scAdapter.notifyDataSetChanged();
 			} else {
@@ -150,9 +150,9 @@ public class AddressList extends BaseActivity {
 						// Only parsed data with a "Data" array is cached, so later opens skip the
 						// request.
 						Utils.setData("allAddressData", msg.obj.toString());
-						cityList = null;
-						cityList = new JSONArray();
-						cityList = jsonArray;
+						provinceList = null;
+						provinceList = new JSONArray();
+						provinceList = jsonArray;
 						setData1();
 						aAddressList_load.setVisibility(View.GONE);
 					}
@@ -196,29 +196,29 @@ public class AddressList extends BaseActivity {
 	};
 
 	public void setData1() {
-		sId = 1;
+		level = 1;
 		aAddressList_title.setText("选择省/直辖市");
 
 		aAddressList_listview1.setVisibility(View.VISIBLE);
 		aAddressList_listview2.setVisibility(View.GONE);
 		// Each level builds a new adapter, so scAdapter always refers to the list on screen, which
 		// is what back navigation notifies.
-		scAdapter = new AddressListAdapter(AddressList.this, cityList);
+		scAdapter = new AddressListAdapter(AddressList.this, provinceList);
 		aAddressList_listview1.setAdapter(scAdapter);
 		aAddressList_listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
-					areaList = null;
-					areaList = new JSONArray();
+					cityList = null;
+					cityList = new JSONArray();
 					// Children come from "ChilrdCollection". optJSONArray returns null if the key
 					// is absent.
-					areaList = cityList.optJSONObject(position).optJSONArray("ChilrdCollection");
+					cityList = provinceList.optJSONObject(position).optJSONArray("ChilrdCollection");
 					aAddressList_listview1.setVisibility(View.GONE);
 					aAddressList_listview2.setVisibility(View.VISIBLE);
 					// The regex strips all whitespace from the stored name.
-					one = Utils.getString(cityList.optJSONObject(position).optString("NodeName")).replaceAll("\\s*", "");
-					provinceId = Utils.getString(cityList.optJSONObject(position).optString("NodeId"));
+					provinceName = Utils.getString(provinceList.optJSONObject(position).optString("NodeName")).replaceAll("\\s*", "");
+					provinceId = Utils.getString(provinceList.optJSONObject(position).optString("NodeId"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -228,12 +228,12 @@ public class AddressList extends BaseActivity {
 	}
 
 	public void setData2() {
-		sId = 2;
+		level = 2;
 		aAddressList_title.setText("选择市");
 
 		aAddressList_listview2.setVisibility(View.VISIBLE);
 		aAddressList_listview3.setVisibility(View.GONE);
-		scAdapter = new AddressListAdapter(AddressList.this, areaList);
+		scAdapter = new AddressListAdapter(AddressList.this, cityList);
 		aAddressList_listview2.setAdapter(scAdapter);
 		aAddressList_listview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -241,11 +241,11 @@ public class AddressList extends BaseActivity {
 				try {
 					quList = null;
 					quList = new JSONArray();
-					quList = areaList.optJSONObject(position).optJSONArray("ChilrdCollection");
+					quList = cityList.optJSONObject(position).optJSONArray("ChilrdCollection");
 					aAddressList_listview2.setVisibility(View.GONE);
 					aAddressList_listview3.setVisibility(View.VISIBLE);
-					two = Utils.getString(areaList.optJSONObject(position).optString("NodeName")).replaceAll("\\s*", "");
-					cityId = Utils.getString(areaList.optJSONObject(position).optString("NodeId"));
+					cityName = Utils.getString(cityList.optJSONObject(position).optString("NodeName")).replaceAll("\\s*", "");
+					cityId = Utils.getString(cityList.optJSONObject(position).optString("NodeId"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -256,7 +256,7 @@ public class AddressList extends BaseActivity {
 	}
 
 	public void setData3() {
-		sId = 3;
+		level = 3;
 		aAddressList_title.setText("选择区/县");
 
 		// No visibility change happens here, because the level-2 click handler has already shown
@@ -267,21 +267,21 @@ public class AddressList extends BaseActivity {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
-					three = Utils.getString(quList.optJSONObject(position).optString("NodeName")).replaceAll("\\s*", "");
+					areaName = Utils.getString(quList.optJSONObject(position).optString("NodeName")).replaceAll("\\s*", "");
 					areaId = Utils.getString(quList.optJSONObject(position).optString("NodeId"));
 
-					// one, two, provinceId and cityId were set by the earlier levels, so all three
+					// provinceName, cityName, provinceId and cityId were set by the earlier levels, so all three
 					// names and ids are saved together before the screen closes.
-					String address = Utils.setAddress(one, two, three);
+					String address = Utils.setAddress(provinceName, cityName, areaName);
 
 					Utils.setData("selectAddressData", address);
 					Utils.setData("selectProvinceId", provinceId);
 					Utils.setData("selectCityId", cityId);
 					Utils.setData("selectAreaId", areaId);
 
-					Utils.setData("selectProvince", one);
-					Utils.setData("selectCity", two);
-					Utils.setData("selectArea", three);
+					Utils.setData("selectProvince", provinceName);
+					Utils.setData("selectCity", cityName);
+					Utils.setData("selectArea", areaName);
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();

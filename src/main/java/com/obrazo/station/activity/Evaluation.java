@@ -54,7 +54,7 @@ public class Evaluation extends BaseActivity implements View.OnClickListener {
     private boolean isBig = true, isStopAnim = false;
     private Animation mAnimation;
     private List<ImageView> imgList = null;
-    private long onlyTime = 500;
+    private long stepTime = 500;
     private long resetTime = 400;
     private SparseArray<Boolean> selectLable;
 
@@ -269,7 +269,7 @@ public class Evaluation extends BaseActivity implements View.OnClickListener {
         // mAnimation must be non-null before startAnim runs, because the delayed step treats null
         // as the signal to stop.
         mAnimation = AnimationUtils.loadAnimation(this, isBig ? R.anim.set_big : R.anim.set_small);
-        startAnim(0, onlyTime);
+        startAnim(0, stepTime);
     }
 
     @Override
@@ -389,14 +389,14 @@ public class Evaluation extends BaseActivity implements View.OnClickListener {
 
     private class ItenOnclick implements View.OnClickListener {
         private FrameLayout fl1, fl2, fl3, fl4;
-        private int flag = 0;
+        private int tagIndex = 0;
 
-        public ItenOnclick(FrameLayout f1, FrameLayout f2, FrameLayout f3, FrameLayout f4, int f) {
+        public ItenOnclick(FrameLayout f1, FrameLayout f2, FrameLayout f3, FrameLayout f4, int index) {
             fl1 = f1;
             fl2 = f2;
             fl3 = f3;
             fl4 = f4;
-            flag = f;
+            tagIndex = index;
         }
 
         @Override
@@ -405,27 +405,27 @@ public class Evaluation extends BaseActivity implements View.OnClickListener {
             // 3 marks the tag selected; showing 2 or 4 marks it unselected.
             switch (v.getId()) {
                 case R.id.lableEvaluation_layout1:
-                    // flag is used as a SparseArray index, not a key. This matches only because
+                    // tagIndex is used as a SparseArray index, not a key. This matches only because
                     // initLable appended keys 0, 1, 2… in order.
-                    selectLable.setValueAt(flag, false);
+                    selectLable.setValueAt(tagIndex, false);
 
                     fl2.setVisibility(View.VISIBLE);
                     fl1.setVisibility(View.GONE);
                     break;
                 case R.id.lableEvaluation_layout2:
                     fl1.setVisibility(View.VISIBLE);
-                    selectLable.setValueAt(flag, true);
+                    selectLable.setValueAt(tagIndex, true);
 
                     fl2.setVisibility(View.GONE);
                     break;
                 case R.id.lableEvaluation_layout3:
-                    selectLable.setValueAt(flag, false);
+                    selectLable.setValueAt(tagIndex, false);
 
                     fl4.setVisibility(View.VISIBLE);
                     fl3.setVisibility(View.GONE);
                     break;
                 case R.id.lableEvaluation_layout4:
-                    selectLable.setValueAt(flag, true);
+                    selectLable.setValueAt(tagIndex, true);
 
                     fl3.setVisibility(View.VISIBLE);
                     fl4.setVisibility(View.GONE);
@@ -462,7 +462,6 @@ public class Evaluation extends BaseActivity implements View.OnClickListener {
     // ms before wrapping from the last star back to the first. For example: star 1 grows at 500
     // ms, shrinks at 1000 ms, and star 2 grows at 1500 ms.
     private void startAnim(final int index, long time) {
-        final int flag = index;
         if (!isStopAnim) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -470,18 +469,18 @@ public class Evaluation extends BaseActivity implements View.OnClickListener {
                     if (mAnimation != null) {
                         mAnimation = AnimationUtils.loadAnimation(Evaluation.this, isBig ? R.anim.set_big : R.anim.set_small);
                         mAnimation.setFillAfter(false);
-                        imgList.get(flag).startAnimation(mAnimation);
+                        imgList.get(index).startAnimation(mAnimation);
                         boolean isbig = isBig;
                         isBig = !isBig;
                         // isbig holds the step just played: after growing, the same star shrinks
                         // next; after shrinking, the sequence moves to the next star or wraps to
                         // 0.
                         if (isbig)
-                            startAnim(flag, onlyTime);
-                        else if (flag == imgList.size() - 1)
+                            startAnim(index, stepTime);
+                        else if (index == imgList.size() - 1)
                             startAnim(0, resetTime);
                         else
-                            startAnim(flag + 1, onlyTime);
+                            startAnim(index + 1, stepTime);
                     }
                 }
             }, time);

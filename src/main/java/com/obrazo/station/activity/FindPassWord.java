@@ -176,11 +176,11 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void run() {
 				if (time > 0) {
-					long date = time - 1;
-					aFind_sendCode.setText(date + "s");
+					long secondsLeft = time - 1;
+					aFind_sendCode.setText(secondsLeft + "s");
 					aFind_sendCode.setBackgroundResource(R.drawable.send_code_not);
 					aFind_sendCode.setTextColor(Color.parseColor("#AAAAAB"));
-					codeTime(date);
+					codeTime(secondsLeft);
 				} else {
 					aFind_sendCode.setText("发送验证码");
 					aFind_sendCode.setEnabled(true);

@@ -160,11 +160,11 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void run() {
 				if (time > 0) {
-					long date = time - 1;
-					aRegister_sendCode.setText(date + "s");
+					long secondsLeft = time - 1;
+					aRegister_sendCode.setText(secondsLeft + "s");
 					aRegister_sendCode.setBackgroundResource(R.drawable.send_code_not);
 					aRegister_sendCode.setTextColor(Color.parseColor("#AAAAAB"));
-					codeTime(date);
+					codeTime(secondsLeft);
 				} else {
 					aRegister_sendCode.setText("发送验证码");
 					aRegister_sendCode.setEnabled(true);

@@ -144,7 +144,7 @@ import java.util.Date;
 	}
 
 	// 校验所选日期，返回0表示通过
-	public int time(String endTime) {
+	public int time(String pickedTime) {
 		// Codes: 1 start after today, 2 end after today, 3 end before today, 4 start after end. A
 		// ParseException leaves the result at 0. timeType 3 is not checked and always returns 0.
 		int i = 0;
@@ -154,19 +154,19 @@ import java.util.Date;
 		if (timeType == 2) {
 			// Range text is "yyyy-MM-dd - yyyy-MM-dd". The start is chars 0 to 9, " - " fills 10
 			// to 12, and the end starts at 13.
-			String startTime = endTime.substring(0, 10);
-			String s = endTime.substring(13, endTime.length());
+			String startTime = pickedTime.substring(0, 10);
+			String endTime = pickedTime.substring(13, pickedTime.length());
 			try {
 				if (sdf.parse(startTime).getTime() - sdf.parse(nowTime).getTime() > 0 && !isSuperDay) {
 					i = 1;
 					Toast("开始日期不能大于今天");
-				} else if (sdf.parse(s).getTime() - sdf.parse(nowTime).getTime() > 0 && !isSuperDay) {
+				} else if (sdf.parse(endTime).getTime() - sdf.parse(nowTime).getTime() > 0 && !isSuperDay) {
 					i = 2;
 					Toast("结束日期不能大于今天");
-				} else if (isSuperDay && !isSmToDay && sdf.parse(s).getTime() - sdf.parse(nowTime).getTime() < 0) {
+				} else if (isSuperDay && !isSmToDay && sdf.parse(endTime).getTime() - sdf.parse(nowTime).getTime() < 0) {
 					i = 3;
 					Toast("结束日期不能小于今天");
-				} else if (sdf.parse(startTime).getTime() - sdf.parse(s).getTime() > 0) {
+				} else if (sdf.parse(startTime).getTime() - sdf.parse(endTime).getTime() > 0) {
 					i = 4;
 					Toast("开始日期不能大于结束日期");
 				} else {
@@ -177,10 +177,10 @@ import java.util.Date;
 			}
 		}else if (timeType == 1) {
 			try {
-				if (sdf.parse(endTime).getTime() - sdf.parse(nowTime).getTime() > 0 && !isSuperDay) {
+				if (sdf.parse(pickedTime).getTime() - sdf.parse(nowTime).getTime() > 0 && !isSuperDay) {
 					i = 1;
 					Toast("日期不能大于今天");
-				} else if (isSuperDay && !isSmToDay && sdf.parse(endTime).getTime() - sdf.parse(nowTime).getTime() < 0) {
+				} else if (isSuperDay && !isSmToDay && sdf.parse(pickedTime).getTime() - sdf.parse(nowTime).getTime() < 0) {
 					i = 3;
 					Toast("日期不能小于今天");
 				} else {
@@ -196,32 +196,32 @@ import java.util.Date;
 
 	// 获取时间
 	public void GetTime() {
-		String yyyy = getIntent().getStringExtra("myTime");
+		String myTime = getIntent().getStringExtra("myTime");
 		// With no usable myTime, or the "请选择" placeholder, today is used. Type 3 gets now with
 		// seconds; other types get a range from today to today.
-		if ("请选择".equals(yyyy) || !Utils.checkNull(yyyy)) {
+		if ("请选择".equals(myTime) || !Utils.checkNull(myTime)) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			if (timeType == 3) {
 				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				yyyy = sdf1.format(new Date(System.currentTimeMillis()));
+				myTime = sdf1.format(new Date(System.currentTimeMillis()));
 			}else {
 				String nowTime = sdf.format(new Date(System.currentTimeMillis()));
-				yyyy = nowTime + " - " + nowTime;
+				myTime = nowTime + " - " + nowTime;
 			}
 		}
-		year = Integer.parseInt(yyyy.substring(0, 4));
-		month = Integer.parseInt(yyyy.substring(5, 7));
-		day = Integer.parseInt(yyyy.substring(8, 10));
+		year = Integer.parseInt(myTime.substring(0, 4));
+		month = Integer.parseInt(myTime.substring(5, 7));
+		day = Integer.parseInt(myTime.substring(8, 10));
 		// For type 2, year2, month2 and day2 are the end date, read at offsets 13 to 16, 18 to 19,
 		// and 21 onward.
-		if (timeType == 2 && yyyy.length() > 10) {
-			year2 = Integer.parseInt(yyyy.substring(13, 17));
-			month2 = Integer.parseInt(yyyy.substring(18, 20));
-			day2 = Integer.parseInt(yyyy.substring(21, yyyy.length()));
-		}else if (timeType == 3 && yyyy.length() == 19) {
-			year2 = Integer.parseInt(yyyy.substring(11, 13));
-			month2 = Integer.parseInt(yyyy.substring(14, 16));
-			day2 = Integer.parseInt(yyyy.substring(17, yyyy.length()));
+		if (timeType == 2 && myTime.length() > 10) {
+			year2 = Integer.parseInt(myTime.substring(13, 17));
+			month2 = Integer.parseInt(myTime.substring(18, 20));
+			day2 = Integer.parseInt(myTime.substring(21, myTime.length()));
+		}else if (timeType == 3 && myTime.length() == 19) {
+			year2 = Integer.parseInt(myTime.substring(11, 13));
+			month2 = Integer.parseInt(myTime.substring(14, 16));
+			day2 = Integer.parseInt(myTime.substring(17, myTime.length()));
 		}
 	}
 }

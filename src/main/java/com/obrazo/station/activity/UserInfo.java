@@ -52,7 +52,7 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 	private String oldData = "";
 	private boolean isUploading = false;
 	// 生产线数量
-	private List<Integer> lineIsNew, lineNumber;
+	private List<Integer> newLineNumber, lineNumber;
 	// 图片路径
 	private SparseArray<String> imgPath;
 	// 图片是否是最新上传
@@ -174,9 +174,9 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 			imgPath.append(i, "");
 		}
 
-		// lineNumber keeps the four counts last loaded from the server. lineIsNew is rebuilt from
+		// lineNumber keeps the four counts last loaded from the server. newLineNumber is rebuilt from
 		// the inputs on each submit.
-		lineIsNew = new ArrayList<Integer>();
+		newLineNumber = new ArrayList<Integer>();
 		lineNumber = new ArrayList<Integer>();
 		lineNumber.add(0);
 		lineNumber.add(0);
@@ -297,8 +297,8 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 				}
 				setLineData();
 				int lineNum = 0;
-				for (int i = 0; i < lineIsNew.size(); i++) {
-					lineNum += lineIsNew.get(i);
+				for (int i = 0; i < newLineNumber.size(); i++) {
+					lineNum += newLineNumber.get(i);
 				}
 				// Example: 0, 0, 0, 0 gives 0 and is rejected; 0, 1, 0, 0 passes.
 				if (lineNum < 1) {
@@ -352,9 +352,9 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 				if (headChange) {
 					mHandler.sendEmptyMessage(4);
 				}
-				// getOldData leaves out the head image, so a change to the head alone ends here as
+				// getFormData leaves out the head image, so a change to the head alone ends here as
 				// success, after message 4 has been queued above.
-				if (getOldData().equals(oldData)) {
+				if (getFormData().equals(oldData)) {
 					Toast("修改成功!");
 					edit = !edit;
 					setEdit();
@@ -541,13 +541,13 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 					jsonObj.put("ContactTel", Utils.getString(aUserInfo_gudingPhone.getText()));
 
 					JSONArray productline = new JSONArray();
-					for (int i = 0; i < lineIsNew.size(); i++) {
+					for (int i = 0; i < newLineNumber.size(); i++) {
 						// Only lines whose count differs from the loaded value are sent. When the
 						// server had no lines (isFirst), all four are sent, zeros included.
-						if (!lineNumber.get(i).equals(lineIsNew.get(i)) || isFirst) {
+						if (!lineNumber.get(i).equals(newLineNumber.get(i)) || isFirst) {
 							JSONObject lineObject = new JSONObject();
 							lineObject.put("LineId", Dictionaries.line[i]);
-							lineObject.put("LineNumber", lineIsNew.get(i));
+							lineObject.put("LineNumber", newLineNumber.get(i));
 							productline.put(lineObject);
 						}
 					}
@@ -706,7 +706,7 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 						}
 						// The snapshot is taken only after every field is filled, so an untouched
 						// form equals it on submit.
-						oldData = getOldData();
+						oldData = getFormData();
 					} else if (msg.arg1 == 2) {
 						JSONObject obj = new JSONObject(msg.obj.toString());
 						Toast(obj.optString("Content"));
@@ -784,7 +784,7 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 	};
 
 	// 获取用户当前信息
-	private String getOldData() {
+	private String getFormData() {
 		// This is a plain concatenation of the editable texts and the licence and qualification
 		// paths, compared against the snapshot taken after loading. The head path is left out on
 		// purpose.
@@ -811,17 +811,17 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 	 * Dictionaries.line and lineNumber.
 	 */
 	private void setLineData() {
-		lineIsNew.clear();
-		lineIsNew
+		newLineNumber.clear();
+		newLineNumber
 				.add(Utils.checkNull(aUserInfo_120.getText()) ? Integer.parseInt(Utils.getString(aUserInfo_120.getText()))
 						: 0);
-		lineIsNew
+		newLineNumber
 				.add(Utils.checkNull(aUserInfo_180.getText()) ? Integer.parseInt(Utils.getString(aUserInfo_180.getText()))
 						: 0);
-		lineIsNew
+		newLineNumber
 				.add(Utils.checkNull(aUserInfo_240.getText()) ? Integer.parseInt(Utils.getString(aUserInfo_240.getText()))
 						: 0);
-		lineIsNew
+		newLineNumber
 				.add(Utils.checkNull(aUserInfo_270.getText()) ? Integer.parseInt(Utils.getString(aUserInfo_270.getText()))
 						: 0);
 	}
