@@ -53,7 +53,6 @@ public class BaseActivity extends Activity {
 			// 加密
 			try {
 				String data = AESUtil.Encrypt(obj.toString(), "AES_KEY_16_BYTES");
-				data = "" + data;
 				String[][] datas = { { "Ciphertext", data } };
 				OkHttp.doPost(this, netType, mHandler, url, datas, tag, msgId);
 			} catch (Exception e) {

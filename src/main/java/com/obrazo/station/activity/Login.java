@@ -176,7 +176,6 @@ public class Login extends BaseActivity implements View.OnClickListener {
                 case OkHttp.TIMEOUT:
                     loadingDialog.dismiss();
                     try {
-                        Utils.getString("");
                         JSONObject obj = new JSONObject(msg.obj.toString());
                         Toast(obj.optString("Content"));
                     } catch (Exception e) {

@@ -947,7 +947,7 @@ public class NewOrder extends BaseActivity implements View.OnClickListener {
 			if (Utils.checkNull(aNewOrder_fangliang.getText())&&Utils.checkNull(aNewOrder_price.getText())) {
 				double fang = Double.parseDouble(Utils.getString(aNewOrder_fangliang.getText()));
 				double price = Double.parseDouble(Utils.getString(aNewOrder_price.getText()));
-				aNewOrder_allMoney.setText(Utils.setMoney(Double.valueOf(fang * price)));
+				aNewOrder_allMoney.setText(Utils.setMoney(fang * price));
 			}else{
 				aNewOrder_allMoney.setText("0.00");
 			}

@@ -341,12 +341,10 @@ public class Utils {
 	public static boolean ISOUTLOGIN = false;
 
 	public static File getYSImg(String wPhotoPath) {
-		// Files at or under smallSize, as reported by FileSizeUtil with unit 2, are returned
+		// Files at or under smallSize, as reported by FileSizeUtil in KB, are returned
 		// unchanged. Only larger files are downscaled and re-encoded.
 		double old = FileSizeUtil.getFileOrFilesSize(wPhotoPath, FileSizeUtil.SIZETYPE_KB);
 		Log.e("===", "图片原大小" + old + "kb");
-
-		String wPhotopath2 = "";
 
 		/** -------------------------压缩--------------------- */
 		if (old > smallSize) {
@@ -415,8 +413,7 @@ public class Utils {
 			}
 			double zh = FileSizeUtil.getFileOrFilesSize(path, FileSizeUtil.SIZETYPE_KB);
 			Log.e("===", "压缩后大小" + zh + "kb");
-			wPhotopath2 = path;
-			return new File(wPhotopath2);
+			return new File(path);
 		} else {
 			Log.e("===", "未压缩");
 			return new File(wPhotoPath);
