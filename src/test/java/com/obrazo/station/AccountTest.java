@@ -103,7 +103,7 @@ public class AccountTest extends AppTest {
 		Activity login = open(Login.class, null);
 		type(login, R.id.aLogin_name, "13800000001");
 		type(login, R.id.aLogin_password, "abc123");
-		((CheckBox) login.findViewById(R.id.ck_remember_password)).performClick();
+		login.findViewById(R.id.ck_remember_password).performClick();
 		click(login, R.id.aLogin_login);
 		assertEquals("登录成功", toast());
 		started(Main.class);

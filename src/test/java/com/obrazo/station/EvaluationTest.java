@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -54,7 +55,7 @@ public class EvaluationTest extends AppTest {
 	static void more(ListView list) throws Exception {
 		list.setSelection(list.getCount() - 1);
 		waitFor("list end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
-		((RefreshListView) list).onScrollStateChanged(list, 0);
+		((RefreshListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Pulls the list down and lets go. */
@@ -86,7 +87,7 @@ public class EvaluationTest extends AppTest {
 	public void myEvaluationsPageRefreshAndOpenEvaluations() throws Exception {
 		addPendingComments();
 		MyEvaluation a = open(MyEvaluation.class, fromUserTab(R.id.user_wait, MyEvaluation.class));
-		ListView list = (ListView) a.findViewById(R.id.aMyEva_listview);
+		ListView list = a.findViewById(R.id.aMyEva_listview);
 		waitRows(list, "运单编号：2312");
 		String page1 = rows(list);
 		assertTrue(page1, page1.contains("[李强] [4.7分] [订单编号：2009] [运单编号：2209] [评价]") && page1.contains("2206"));
@@ -122,7 +123,7 @@ public class EvaluationTest extends AppTest {
 	public void failedPageIsAskedAgain() throws Exception {
 		addPendingComments();
 		MyEvaluation a = open(MyEvaluation.class, fromUserTab(R.id.user_wait, MyEvaluation.class));
-		ListView list = (ListView) a.findViewById(R.id.aMyEva_listview);
+		ListView list = a.findViewById(R.id.aMyEva_listview);
 		waitRows(list, "运单编号：2312");
 		String path = "/API/Comment/GetWaitCommentListForMixStation";
 		Api pages = backend.routes.get(path);
@@ -151,12 +152,12 @@ public class EvaluationTest extends AppTest {
 	@Test
 	public void evaluateDriverWithStarsAndTags() throws Exception {
 		ActivityController<MyEvaluation> c = Robolectric.buildActivity(MyEvaluation.class, fromUserTab(R.id.user_wait, MyEvaluation.class)).setup();
-		ListView list = (ListView) c.get().findViewById(R.id.aMyEva_listview);
+		ListView list = c.get().findViewById(R.id.aMyEva_listview);
 		waitRows(list, "运单编号：2209");
 		list.getChildAt(1).findViewById(R.id.iMyEva_evaluation).performClick();
 		Intent intent = started(Evaluation.class);
 		Evaluation e = open(Evaluation.class, intent);
-		ViewGroup tags = (ViewGroup) e.findViewById(R.id.aEva_flowLayout);
+		ViewGroup tags = e.findViewById(R.id.aEva_flowLayout);
 		waitLaidOut(tags);
 		String shown = texts(e.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("[李强] [4.7分] [京A23456] [订单编号：2009] [运单编号：2209] [执行时间：")
@@ -200,11 +201,11 @@ public class EvaluationTest extends AppTest {
 	@Test
 	public void evaluationDetailsMineAndOthers() throws Exception {
 		MyEvaluation a = open(MyEvaluation.class, fromUserTab(R.id.user_already, MyEvaluation.class));
-		ListView list = (ListView) a.findViewById(R.id.aMyEva_listview);
+		ListView list = a.findViewById(R.id.aMyEva_listview);
 		waitRows(list, "运单编号：2208");
 		list.performItemClick(null, 1, 0);
 		EvaluationInfo info = open(EvaluationInfo.class, started(EvaluationInfo.class));
-		ViewGroup tags = (ViewGroup) info.findViewById(R.id.aEvaInfo_flowLayout);
+		ViewGroup tags = info.findViewById(R.id.aEvaInfo_flowLayout);
 		waitLaidOut(tags);
 		String shown = texts(info.getWindow().getDecorView());
 		assertTrue(shown, shown.endsWith("[订单编号：2008] [运单编号：] [2208] [司机：] [李强] [评分：] ["
@@ -217,7 +218,7 @@ public class EvaluationTest extends AppTest {
 		waitRows(list, "装料快，结算及时");
 		list.performItemClick(null, 1, 0);
 		EvaluationInfo other = open(EvaluationInfo.class, started(EvaluationInfo.class));
-		ViewGroup otherTags = (ViewGroup) other.findViewById(R.id.aEvaInfo_flowLayout);
+		ViewGroup otherTags = other.findViewById(R.id.aEvaInfo_flowLayout);
 		waitLaidOut(otherTags);
 		shown = texts(other.getWindow().getDecorView());
 		assertTrue(shown, shown.endsWith("[订单编号：2008] [评分：] [" + backend.store.find("comments", "Id", 2308).optString("CommentTime")
@@ -228,7 +229,7 @@ public class EvaluationTest extends AppTest {
 	@Test
 	public void myTagsAllGoodBadAndNoData() throws Exception {
 		MyEvaLable a = open(MyEvaLable.class, fromUserTab(R.id.user_lable, MyEvaLable.class));
-		ViewGroup tags = (ViewGroup) a.findViewById(R.id.aEvaLable_flowLayout);
+		ViewGroup tags = a.findViewById(R.id.aEvaLable_flowLayout);
 		waitFor("all tags", () -> texts(tags).equals("[装料快] [2] [结算及时] [1] [排队时间长] [1] "));
 		pause();
 		click(a, R.id.aEvaLable_tab2);

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The GPS tab: live positions (job 22) and tracks (job 23), read from what the map stand-in was given. */
+/** The GPS tab: live positions and tracks, read from what the map stand-in was given. */
 public class GpsTest extends AppTest {
 	private ActivityController<Main> main;
 	private AMap map;

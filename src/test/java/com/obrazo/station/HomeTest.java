@@ -67,11 +67,11 @@ public class HomeTest extends AppTest {
 
 	/** Opens AddHomeItem from a grid's add cell, toggles an entry and gives the title and entries. */
 	private static String add(Main m, int id, int entry) throws Exception {
-		ViewGroup g = (ViewGroup) m.findViewById(id);
+		ViewGroup g = m.findViewById(id);
 		g.getChildAt(g.getChildCount() - 1).findViewById(R.id.iHome_add).performClick();
 		AddHomeItem a = open(AddHomeItem.class, started(AddHomeItem.class));
-		ViewGroup list = (ViewGroup) a.findViewById(R.id.aAddHomeItem_listview);
-		ImageView icon = (ImageView) list.getChildAt(entry).findViewById(R.id.iAddHome_image);
+		ViewGroup list = a.findViewById(R.id.aAddHomeItem_listview);
+		ImageView icon = list.getChildAt(entry).findViewById(R.id.iAddHome_image);
 		icon.performClick();
 		assertEquals(R.drawable.img_addhome2, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		return text(a, R.id.aAddHomeItem_title) + texts(list);
@@ -164,7 +164,7 @@ public class HomeTest extends AppTest {
 		assertTrue(content(open(UpdateRule.class, started(UpdateRule.class))).startsWith("[返回] [操作规则] [1. 营业执照"));
 		pause();
 		click(m, R.id.user_userGuiDe);
-		ViewGroup images = (ViewGroup) open(UseGuide.class, started(UseGuide.class)).findViewById(R.id.aUseGuide_image);
+		ViewGroup images = open(UseGuide.class, started(UseGuide.class)).findViewById(R.id.aUseGuide_image);
 		assertEquals(5, images.getChildCount());
 		for (int i = 0; i < 5; i++)
 			assertEquals(R.drawable.img_use_station1 + i, shadowOf(images.getChildAt(i).getBackground()).getCreatedFromResId());
@@ -172,7 +172,7 @@ public class HomeTest extends AppTest {
 		// 查看头像 (User / UserInfo 打开的方式); 网页里的链接留在本页, 返回键先走历史
 		String photo = System.getProperty("station.server") + "/Upload/photo.png";
 		MyWebView w = open(MyWebView.class, new Intent().putExtra("title", "查看头像").putExtra("content", photo));
-		WebView web = (WebView) w.findViewById(R.id.webview_content);
+		WebView web = w.findViewById(R.id.webview_content);
 		assertEquals("[返回] [查看头像] ", content(w));
 		assertEquals(photo, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).pushEntryToHistory(photo);

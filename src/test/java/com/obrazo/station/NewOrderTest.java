@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 19 (new / edit order) and 20 (SelectTime). */
+/** New and edited orders (NewOrder) and the date picker (SelectTime). */
 public class NewOrderTest extends AppTest {
 	private ActivityController<NewOrder> order;
 

@@ -29,7 +29,7 @@ public class SettlementTest extends AppTest {
 		for (int i = 1; i <= 5; i++)
 			backend.store.table("orders").add(new JSONObject(backend.store.find("orders", "Id", 2008).toString()).put("Id", 2010 + i));
 		MySettlement a = open(MySettlement.class, fromUserTab(R.id.user_waitSettlement, MySettlement.class));
-		ListView list = (ListView) a.findViewById(R.id.aMySettlement_listview);
+		ListView list = a.findViewById(R.id.aMySettlement_listview);
 		waitFor("pending", () -> rows(list).contains("订单号：2009"));
 		assertTrue(rows(list), rows(list).contains("[订单号：2009] [搅拌车] [" + backend.store.find("orders", "Id", 2009).optString("StartTime")
 				+ "——" + backend.store.find("orders", "Id", 2009).optString("EndTime") + "] [里程(公里)：] [9] [方量：] [10] [金额：] [300.00] [查看运单明细]"));
@@ -61,7 +61,7 @@ public class SettlementTest extends AppTest {
 		int[] at = new int[2];
 		panel.getLocationInWindow(at);
 		assertEquals("one-date panel centred", panel.getRootView().getWidth(), 2 * at[0] + panel.getWidth(), 1);
-		WheelView year = (WheelView) pick.findViewById(R.id.year);
+		WheelView year = pick.findViewById(R.id.year);
 		year.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		year.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10 + year.getHeight() / 5, 0));
 		year.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10 + year.getHeight() / 5, 0));
@@ -87,7 +87,7 @@ public class SettlementTest extends AppTest {
 		Intent waybills = started(MySettlementSecond.class);
 		assertEquals("2008 10050001", waybills.getStringExtra("Id") + " " + waybills.getStringExtra("VehicleType"));
 		MySettlementSecond s = open(MySettlementSecond.class, waybills);
-		ListView second = (ListView) s.findViewById(R.id.aOrderSecond_list);
+		ListView second = s.findViewById(R.id.aOrderSecond_list);
 		waitFor("waybills", () -> rows(second).contains("运单号：2207"));
 		assertTrue(rows(second), rows(second).contains("[运单号：2208] [驾驶员：李强] [方　量：10方] [运　距：22公里] [单　价：] [44.00] [金额：] [440.00]"));
 		((View) s.findViewById(R.id.aOrderSecond_address).getParent()).performClick(); // 订单详情

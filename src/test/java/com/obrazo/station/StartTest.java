@@ -16,14 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Starts the app from its launcher, as the device would, and prints the screen it reaches. */
 public class StartTest extends AppTest {
 
-	private Activity launch() throws Exception {
+	private void launch() {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> welcome = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-		Activity a = Robolectric.buildActivity(welcome, launcher).setup().get();
+		Class<? extends Activity> welcome = screen(launcher);
+		Robolectric.buildActivity(welcome, launcher).setup();
 		System.out.println("started " + welcome.getSimpleName());
-		return a;
 	}
 
 	private void show(Intent next) {

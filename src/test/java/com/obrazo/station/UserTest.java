@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -120,7 +121,7 @@ public class UserTest extends AppTest {
 		File picked = File.createTempFile("picked", ".png");
 		Files.write(picked.toPath(), backend.store.readFile("Upload/ticket.png"));
 		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		waitFor("uploaded", () -> info.findViewById(R.id.aUserInfo_jzhyzzClose).getVisibility() == 0);
+		waitFor("uploaded", () -> info.findViewById(R.id.aUserInfo_jzhyzzClose).getVisibility() == View.VISIBLE);
 
 		type(info, R.id.aUserInfo_240, "1");
 		pause();
@@ -145,9 +146,9 @@ public class UserTest extends AppTest {
 		UserInfo info = open(UserInfo.class, null);
 		waitFor("profile", () -> text(info, R.id.aUserInfo_name).length() > 0);
 		assertEquals("未通过原因：执照模糊", text(info, R.id.aUserInfo_AuditRemarks));
-		assertEquals(0, info.findViewById(R.id.aUserInfo_AuditRemarks).getVisibility());
+		assertEquals(View.VISIBLE, info.findViewById(R.id.aUserInfo_AuditRemarks).getVisibility());
 		click(info, R.id.aUserInfo_edit);
-		assertEquals(8, info.findViewById(R.id.aUserInfo_AuditRemarks).getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.aUserInfo_AuditRemarks).getVisibility());
 		type(info, R.id.aUserInfo_addrInfo, "");
 		type(info, R.id.aUserInfo_120, "0");
 		type(info, R.id.aUserInfo_180, "");
