@@ -22,7 +22,7 @@ class NewOrderApi {
 	// 无 Id 新建 (待审核), 有 Id 修改 (只能改 ShowEdit 的订单; 已拒绝的重新提交为待审核)
 	static Object edit(Req req) throws Exception {
 		JSONObject b = req.body, u = req.needUser(), o;
-		String[] ids = { "ProdTypeId", "OperMode", "StrengthGrade", "PouringPosition", "VehicleTypeId", "VehicleSpecId",
+		String[] numberKeys = { "ProdTypeId", "OperMode", "StrengthGrade", "PouringPosition", "VehicleTypeId", "VehicleSpecId",
 				"ExpectVolume", "ExpectDist", "VehicleNum", "ELowestVolume" };
 		if (b.optLong("VehicleTypeId") == 0 || b.optDouble("ExpectVolume", 0) <= 0 || b.optInt("VehicleNum") <= 0)
 			throw new Fail("请填写方量、车辆类型和车辆数量");
@@ -36,9 +36,9 @@ class NewOrderApi {
 					.put("OrderStates", new JSONArray()).put("RealVolume", 0).put("RealDistance", 0).put("BalanceAmount", 0)
 					.put("BalanceState", 0).put("BalanceStateName", "");
 		}
-		for (String k : ids) {
+		for (String k : numberKeys) {
 			double v = b.optDouble(k, 0);
-			o.put(k, v == (long) v ? (Object) (long) v : (Object) v);
+			o.put(k, v == (long) v ? (Object) (long) v : v);
 		}
 		o.put("ProdType", OrderApi.text(req.store, "商品类型", o.opt("ProdTypeId"))).put("OperModeName", OrderApi.text(req.store, "作业方式", o.opt("OperMode")));
 		o.put("VehicleType", b.optString("VehicleType")).put("VehicleSpec", OrderApi.text(req.store, "搅拌站车辆规格", o.opt("VehicleSpecId")));

@@ -20,12 +20,10 @@ public class AMap {
 	private final List<Polyline> polylines = new CopyOnWriteArrayList<>();
 	private final UiSettings uiSettings = new UiSettings();
 	private volatile LatLng cameraTarget;
-	private volatile float cameraZoom;
 	private volatile OnMarkerClickListener onMarkerClickListener;
 
 	public void moveCamera(CameraUpdate update) {
 		if (update.target != null) cameraTarget = update.target;
-		cameraZoom = update.zoom;
 	}
 
 	public UiSettings getUiSettings() {
@@ -65,13 +63,9 @@ public class AMap {
 		return polylines;
 	}
 
-	/** Last camera position given (null before any), and last zoom. */
+	/** Last camera position given (null before any). */
 	public LatLng getCameraTarget() {
 		return cameraTarget;
-	}
-
-	public float getCameraZoom() {
-		return cameraZoom;
 	}
 
 	/** Taps a marker: calls the stored OnMarkerClickListener, false when none is set. */
